@@ -1,0 +1,27 @@
+package VelreLia.Main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+final class WpEditCancelClickListener implements View.OnClickListener {
+	final wpEdit editor;
+
+	WpEditCancelClickListener(wpEdit wpedit) {
+		editor = wpedit;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("0", editor.wpIndex);
+		bundle.putInt("1", editor.listIndex);
+		Intent mIntent = new Intent(); 
+		mIntent.putExtras(bundle);
+		// Code 0 means cancel. Both results use keys "0" and "1", so the caller reads them the
+		// same way.
+		editor.setResult(0, mIntent);
+		
+		editor.finish();
+	}
+}

@@ -84,11 +84,11 @@ final class FolderAdapter extends BaseAdapter {
 		// and files a single one.
 		if (entry.parentEntry) {
 			textView.setText(Translator.translate("[ .. up one level ]"));
-			iconDrawable = new FolderIconDrawable(this.upIcons);
+			iconDrawable = new CrossfadeDrawable(this.upIcons);
 		} else {
 			textView.setText(entry.getName());
 			if (entry.isDirectory()) {
-				iconDrawable = new FolderIconDrawable(this.folderIcons);
+				iconDrawable = new CrossfadeDrawable(this.folderIcons);
 			} else {
 				iconDrawable = this.fileIcon;
 			}

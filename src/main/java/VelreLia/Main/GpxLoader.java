@@ -12,7 +12,7 @@ final class GpxLoader extends Thread {
 	public final void run() {
 		int ret = 0;
 		try {
-			ret = cLib.gpxLoadGpxFile(browser.filePath);
+			ret = cLib.gpxLoadGpxFile(browser.selectedFile);
 		} catch (Exception e) {
 		}
 		// The handler message is sent even when loading throws, so the browser always hears back.

@@ -28,7 +28,7 @@ final class LanguageLoadThread extends Thread {
 		AppState.refreshNeeded=true;
 		
 		try {
-			RandomAccessFile rsacessFile = new RandomAccessFile(AppState.configDir + "/LastLanguageFile.cfg", "rw");
+			RandomAccessFile rsacessFile = new RandomAccessFile(AppState.filesDir + "/LastLanguageFile.cfg", "rw");
 			// writeChars stores each char as two bytes, so the file must be read back as chars.
 			rsacessFile.writeChars(AppState.languageFile + "\n");
 			rsacessFile.close();

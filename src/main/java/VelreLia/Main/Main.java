@@ -81,14 +81,14 @@ public class Main extends Activity {
 			alertDialogBuilder.setMessage(Translator.translate("The SD Card is not mounted")).setCancelable(false).setNegativeButton(Translator.translate("Close Application"), new CloseAppListener(this));
 			alertDialogBuilder.create().show();
 		}
-		if (AppState.mapView != null) {
-			AppState.mapView = null;
+		if (AppState.mainView != null) {
+			AppState.mainView = null;
 		}
-		if (AppState.mapView == null) {
-			AppState.mapView = new MapSurfaceView(this);
+		if (AppState.mainView == null) {
+			AppState.mainView = new MapSurfaceView(this);
 		}
-		this.setContentView(AppState.mapView);
-		this.registerForContextMenu(AppState.mapView);
+		this.setContentView(AppState.mainView);
+		this.registerForContextMenu(AppState.mainView);
 		AppState.powerManager = (PowerManager) this.getSystemService("power");
 		AppState.wakeLock = AppState.powerManager.newWakeLock(10, "MyWakelock");
 		Main.toast = new Toast(this);
@@ -144,7 +144,7 @@ public class Main extends Activity {
 				bitmapFactoryOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 				AppState.splashLock.lock();
 				AppState.statusMessage = "Loading VelreLia ....";
-				AppState.splashBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.image3, bitmapFactoryOptions);
+				AppState.splashTile = BitmapFactory.decodeResource(this.getResources(), R.drawable.image3, bitmapFactoryOptions);
 				AppState.splashLock.unlock();
 				AppState.initScreenConfig(width, height);
 				cLib.InitializeCPPcode(AppState.buildInfo, AppState.deviceKey, AppState.extraId, AppState.imei, AppState.serial, AppState.androidId, AppState.modelProduct);
@@ -413,26 +413,26 @@ public class Main extends Activity {
 		AppState.satEarthBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.satearth, bitmapFactoryOptions);
 		final BitmapFactory.Options bitmapFactoryOptions2 = new BitmapFactory.Options();
 		bitmapFactoryOptions2.inPreferredConfig = Bitmap.Config.RGB_565;
-		AppState.buttonCircleBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.button_circle_g, bitmapFactoryOptions2);
-		AppState.pageRightBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.page_right, bitmapFactoryOptions2);
-		AppState.pageLeftBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.page_left, bitmapFactoryOptions2);
-		AppState.optionsMenuBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.options_menu, bitmapFactoryOptions2);
-		AppState.gpsTrackingBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.gps_tracking, bitmapFactoryOptions2);
-		AppState.moveRightBitmap1 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbr1, bitmapFactoryOptions2);
-		AppState.moveRightBitmap2 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbr2, bitmapFactoryOptions2);
-		AppState.moveLeftBitmap1 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbl1, bitmapFactoryOptions2);
-		AppState.moveLeftBitmap2 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbl2, bitmapFactoryOptions2);
-		AppState.moveUpBitmap1 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbu1, bitmapFactoryOptions2);
-		AppState.moveUpBitmap2 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbu2, bitmapFactoryOptions2);
-		AppState.moveDownBitmap1 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbd1, bitmapFactoryOptions2);
-		AppState.moveDownBitmap2 = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbd2, bitmapFactoryOptions2);
-		AppState.routeWpAddBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_routewp_add, bitmapFactoryOptions2);
-		AppState.routeWpInsertBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_routewp_insert, bitmapFactoryOptions2);
-		AppState.routeWpListBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_routewp_list, bitmapFactoryOptions2);
-		AppState.routeSaveBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_route_save, bitmapFactoryOptions2);
-		AppState.routeClearBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_route_clear, bitmapFactoryOptions2);
-		AppState.moveShowBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_move_show, bitmapFactoryOptions2);
-		AppState.routeCloseBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_route_close, bitmapFactoryOptions2);
+		AppState.bottomSecondActiveIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.button_circle_g, bitmapFactoryOptions2);
+		AppState.bottomFourthIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.page_right, bitmapFactoryOptions2);
+		AppState.bottomThirdIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.page_left, bitmapFactoryOptions2);
+		AppState.bottomFirstIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.options_menu, bitmapFactoryOptions2);
+		AppState.bottomSecondIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.gps_tracking, bitmapFactoryOptions2);
+		AppState.rightNearIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbr1, bitmapFactoryOptions2);
+		AppState.rightFarIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbr2, bitmapFactoryOptions2);
+		AppState.leftNearIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbl1, bitmapFactoryOptions2);
+		AppState.leftFarIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbl2, bitmapFactoryOptions2);
+		AppState.upNearIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbu1, bitmapFactoryOptions2);
+		AppState.upFarIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbu2, bitmapFactoryOptions2);
+		AppState.downNearIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbd1, bitmapFactoryOptions2);
+		AppState.downFarIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.mvbd2, bitmapFactoryOptions2);
+		AppState.toolbarFirstIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_routewp_add, bitmapFactoryOptions2);
+		AppState.toolbarSecondIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_routewp_insert, bitmapFactoryOptions2);
+		AppState.toolbarThirdIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_routewp_list, bitmapFactoryOptions2);
+		AppState.toolbarFourthIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_route_save, bitmapFactoryOptions2);
+		AppState.toolbarFifthIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_route_clear, bitmapFactoryOptions2);
+		AppState.toolbarSixthIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_move_show, bitmapFactoryOptions2);
+		AppState.toolbarSeventhIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.tb_route_close, bitmapFactoryOptions2);
 		OverlayPainter.init();
 		RecentMaps.loadConfiguration();
 		try {
@@ -508,7 +508,7 @@ public class Main extends Activity {
 		Sms.initialize();
 		AppState.latLonStatus = cLib.SetLatLon(94628);
 		AppState.splashLock.lock();
-		AppState.splashBitmap = null;
+		AppState.splashTile = null;
 		AppState.splashLock.unlock();
 		if (cLib.SetLatLon(94628) != 383388383 && AppState.waypointFileExists) {
 			AppState.appMode = 3;
@@ -518,8 +518,8 @@ public class Main extends Activity {
 		}
 
 		AppState.loading = false;
-		MapLoader2.screenWidth = AppState.mapView.getWidth();
-		MapLoader2.screenHeight = AppState.mapView.getHeight();
+		MapLoader2.screenWidth = AppState.mainView.getWidth();
+		MapLoader2.screenHeight = AppState.mainView.getHeight();
 		MapSurfaceView.requestFullRedraw();
 	}
 
@@ -577,7 +577,7 @@ public class Main extends Activity {
 		DataFacade.stop();
 		this.appController.stop();
 		this.appController = null;
-		AppState.mapView = null;
+		AppState.mainView = null;
 		super.onDestroy();
 	}
 
@@ -600,7 +600,7 @@ public class Main extends Activity {
 	@Override
 	public boolean onMenuItemSelected(final int n, final MenuItem menuItem) {
 		super.onMenuItemSelected(n, menuItem);
-		ButtonActions.handle(-1, menuItem.getItemId());
+		ButtonActions.perform(-1, menuItem.getItemId());
 		return super.onOptionsItemSelected(menuItem);
 	}
 

@@ -23,7 +23,7 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener
     {
       mapView.drag_x = (int)motionevent.getX();
       mapView.drag_y = (int)motionevent.getY();
-      Globals.scrolling = false;
+      Globals.panning = false;
       Globals.mouseDown = true;
       Globals.dragging = false;
       Globals.dragStartX = mapView.drag_x;
@@ -48,7 +48,7 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener
     if(j > -50 + Globals.mainView.getHeight() && l > -50 + Globals.mainView.getHeight())
     {
       // a swipe along the bottom strip switches between maps
-      Globals.scrolling = false;
+      Globals.panning = false;
       Globals.drawMode = 1;
       if(k < i)
         MapLoader2.nextMap();
@@ -101,7 +101,7 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener
             MapSurfaceView.lastIdleCheckTime = System.currentTimeMillis();
           }
         } else {
-          Globals.scrolling = true;
+          Globals.panning = true;
           Globals.drawMode = 3;
           // Exit mode is switched on only on the first scroll event of a drag, while dragging is
           // still false.

@@ -30,6 +30,7 @@ public final class MapInfoAdapter extends ArrayAdapter
       textview.setText(Translator.translate("Projection : "));
     if(i == 3)
       textview.setText(Translator.translate("Pixel Scale : "));
+    ((TextView)root.findViewById(R.id.std_list3)).setText(mapInformation.values[i]);
     return root;
   }
 }

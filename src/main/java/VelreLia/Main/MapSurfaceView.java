@@ -51,8 +51,8 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 	static long lastIdleCheckTime = 0;
 	static boolean redrawPending = false;
 	static boolean fullRedrawPending = false;
-	private int touchDownX;
-	private int touchDownY;
+	int drag_x;
+	int drag_y;
 	static Toast toast = null;
 	static Button toastButton = null;
 	
@@ -137,7 +137,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 			int mapHeight;
 			// With no maps loaded, a white area and a message 70 pixels above the middle are drawn
 			// instead of the map.
-			if (Globals.mapCount <= 0) {
+			if (Globals.mapType <= 0) {
 				mapWidth = Globals.mapWidth;
 				mapHeight = Globals.mapHeight;
 
@@ -213,10 +213,10 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 					if(!exitMode) {
 
 						// store the current mode
-						lastMode = Globals.mapMode;
+						lastMode = Globals.drawMode;
 
 						// draws the base map into the map bitmap
-						Globals.drawBaseMap(left, topY, Globals.zoomLevels[Globals.zoomIndex], Globals.mapMode);
+						Globals.drawBaseMap(left, topY, Globals.scales[Globals.scaleIndex], Globals.drawMode);
 
 						if(!exitMode) {
 							Canvas canvas;
@@ -232,7 +232,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 									OverlayPainter.drawMarks(canvas, MapSurfaceView.paint);
 								}
                                 
-								WaypointHelper.draw(canvas, MapSurfaceView.paint);
+								WaypointHelper.drawWaypoints(canvas, MapSurfaceView.paint);
 								RoutePainter.draw(canvas, MapSurfaceView.paint);
 							}
 							if(!exitMode) {
@@ -256,7 +256,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 										// centre derived from centerLat and centerLon. Otherwise
 										// it ends at centerX and centerY, which are half of the
 										// bitmap size and so include any zoom.
-										if(Globals.gpsHasFix && Globals.gpsTracking) {
+										if(Globals.gpsValid && Globals.gpsTracking) {
 											px_lat_Value = cLib.LatLon2x(Globals.centerLat, Globals.centerLon);
 											py_lat_Value = cLib.LatLon2y(Globals.centerLat, Globals.centerLon);
 											xTempValue1 = Globals.imageToScreen(px_lat_Value, py_lat_Value, 1);
@@ -294,7 +294,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 										// With a fix and tracking on, the line runs from the GPS
 										// position to the stored mark, converted the same way.
 										// Otherwise it ends at centerX and centerY.
-										if(Globals.gpsHasFix && Globals.gpsTracking) {
+										if(Globals.gpsValid && Globals.gpsTracking) {
 											lon_Value = cLib.latWGS842Map(Globals.markLat, Globals.markLon);
 											lonValue = cLib.lonWGS842Map(Globals.markLat, Globals.markLon);
 											px_lon_Value = cLib.LatLon2x(lon_Value, lonValue);
@@ -515,7 +515,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 					p.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 					p.setTextSize(12);
 					p.setARGB(0xff, 0xff, 0xff, 0xff);
-					c.drawText(Globals.versionText, 5, height - 20, p);
+					c.drawText(Globals.statusMessage, 5, height - 20, p);
 
 				} else {
 					long t = System.currentTimeMillis();
@@ -814,8 +814,8 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 			int destX = (int)event.getX();
 			int destY = (int) event.getY();
-			int currX = touchDownX;
-			int currY = touchDownY;
+			int currX = drag_x;
+			int currY = drag_y;
 
 			int action = event.getAction();
 
@@ -827,8 +827,8 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 				Globals.dragging = false;
 				Globals.touchStartX = destX;
 				Globals.touchStartY = destY;
-				Globals.panStartX = Globals.panX;
-				Globals.panStartY = Globals.panY;
+				Globals.panStartX = Globals.mapX;
+				Globals.panStartY = Globals.mapY;
 				Globals.pressedButton = -1;
 
 				// Get the hit point
@@ -895,37 +895,37 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 						// from panX, 5 and 6 subtract from panY, and 7 and 8 add to panY, with no
 						// redraw request. Odd keys step by stepSmall and even keys by stepLarge.
 						if(hitKey == 1) {
-							Globals.panX += Globals.stepSmall;
+							Globals.mapX += Globals.stepSmall;
 							requestRedraw();
 							return true;
 						}
 						else if(hitKey == 2) {
-							Globals.panX += Globals.stepLarge;
+							Globals.mapX += Globals.stepLarge;
 							requestRedraw();
 							return true;
 						}
 						else if(hitKey == 3) {
-							Globals.panX -= Globals.stepSmall;
+							Globals.mapX -= Globals.stepSmall;
 							return true;
 						}
 						else if(hitKey == 4) {
-							Globals.panX -= Globals.stepLarge;
+							Globals.mapX -= Globals.stepLarge;
 							return true;
 						}
 						else if(hitKey == 5) {
-							Globals.panY -= Globals.stepSmall;
+							Globals.mapY -= Globals.stepSmall;
 							return true;
 						}
 						else if(hitKey == 6) {
-							Globals.panY -= Globals.stepLarge;
+							Globals.mapY -= Globals.stepLarge;
 							return true;
 						}
 						else if(hitKey == 7) {
-							Globals.panY += Globals.stepSmall;
+							Globals.mapY += Globals.stepSmall;
 							return true;
 						}
 						else if(hitKey == 8) {	
-							Globals.panY += Globals.stepLarge;
+							Globals.mapY += Globals.stepLarge;
 							return true;
 						}
 					}

@@ -32,8 +32,8 @@ final class RouteEditSaveClickListener implements View.OnClickListener {
 			AppState.showMessage(Translator.translate("Invalid Position format"));
 		}
 
-		Intent i = new Intent(AppState.mapView.getContext(), rt2Save.class);
-		AppState.mapView.getContext().startActivity(i);
+		Intent i = new Intent(AppState.mainView.getContext(), rt2Save.class);
+		AppState.mainView.getContext().startActivity(i);
 
 		// Pass index of selected wp back to the caller
 		Bundle bundle = new Bundle();

@@ -23,12 +23,12 @@ public final class WaypointHelper {
 	}
 
 	public static void createWaypointAtCenter() {
-		double lat = cLib.xy2Lat(AppState.centerX, AppState.centerY);
-		double lon = cLib.xy2Lon(AppState.centerX, AppState.centerY);
+		double lat = cLib.xy2Lat(AppState.mapX, AppState.mapY);
+		double lon = cLib.xy2Lon(AppState.mapX, AppState.mapY);
 		double alt = -777;
 		// While following GPS, the waypoint goes at the fix instead of the map centre and takes
 		// the GPS altitude. Otherwise alt stays -777.
-		if (AppState.gpsOn && AppState.followGps) {
+		if (AppState.gpsValid && AppState.gpsTracking) {
 			lat = AppState.gpsLat;
 			lon = AppState.gpsLon;
 			alt = AppState.gpsAltitude;
@@ -48,8 +48,8 @@ public final class WaypointHelper {
 
 			// Buffer filled by wpScreenWps. Its 1002 slots exceed the 500 cap applied below.
 			int[] wpIndices =new int[1002];	// storage for nearest waypoint's index values
-			int screenCount = cLib.wpScreenWps(wpIndices, AppState.screenWidth, AppState.screenHeight, AppState.centerX, AppState.centerY, 
-					AppState.zoomFactors[AppState.zoomIndex], AppState.viewOffsetX, AppState.viewOffsetY, AppState.mapRotation());
+			int screenCount = cLib.wpScreenWps(wpIndices, MapLoader2.screenWidth, MapLoader2.screenHeight, AppState.mapX, AppState.mapY, 
+					AppState.scales[AppState.scaleIndex], AppState.viewOffsetX, AppState.viewOffsetY, AppState.mapRotation());
 			
 			int count = screenCount;
 			// At most 500 markers are drawn, and never more than maxWaypoints.
@@ -74,14 +74,14 @@ public final class WaypointHelper {
 				if ((desc.length() > 0) && ((cLib.wpGetLat(index) != 0.0) || (cLib.wpGetLon(index) != 0.0))) {
 					int x = cLib.LatLon2x(cLib.wpGetLat(index), cLib.wpGetLon(index));
 					int y = cLib.LatLon2y(cLib.wpGetLat(index), cLib.wpGetLon(index));
-					int x1 = AppState.mapToScreen(x, y, 1);
-					int y1 = AppState.mapToScreen(x, y, 2);
+					int x1 = AppState.imageToScreen(x, y, 1);
+					int y1 = AppState.imageToScreen(x, y, 2);
 					if(AppState.showProximityCircles){
 						double pixelsPerMetre = cLib.getMapScaleX();
 						// Example: proximity 100, scale 2 and zoom factor 0.5 give 100 / 2 / 0.5 =
 						// 100 px radius.
 						double proximity = (double) cLib.wpGetProximity(index) / (double)pixelsPerMetre;
-						proximity=proximity / AppState.zoomFactors[AppState.zoomIndex];
+						proximity=proximity / AppState.scales[AppState.scaleIndex];
 						int pixelRad = (int)(proximity + 0.5); 
 						paint.setStyle(Paint.Style.FILL);
 						paint.setARGB(50, 200, 0, 0);

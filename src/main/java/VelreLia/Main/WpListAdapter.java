@@ -27,13 +27,13 @@ public final class WpListAdapter extends ArrayAdapter {
 			int j = -1;
 			TextView textview = (TextView) view1.findViewById(R.id.wplist2);
 			try {
-				textview.setText(list.labels[i].substring(6));
+				textview.setText(list.items[i].substring(6));
 			} catch (Exception exception) {
 			}
 			TextView textview1 = (TextView) view1.findViewById(R.id.wplist3);
 			try {
 				// The first 5 characters hold the index. A blank prefix marks a deleted row.
-				String s = list.labels[i].substring(0, 5).trim();
+				String s = list.items[i].substring(0, 5).trim();
 				if (s.length() == 0) {
 					textview1.setText("-----");
 				} else {

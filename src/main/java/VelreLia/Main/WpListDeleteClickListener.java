@@ -14,7 +14,7 @@ final class WpListDeleteClickListener implements android.content.DialogInterface
 		cLib.wpDeleteWaypoint(list.wpIndex);
 		// Six blank columns leave the index prefix empty, so the adapter draws "-----" for this
 		// row.
-		list.labels[list.selected] = "      [" + Translator.translate(Translator.deletedText)
+		list.items[list.selected] = "      [" + Translator.translate(Translator.deletedText)
 				+ "]";
 		((BaseAdapter) list.getListAdapter()).notifyDataSetChanged();
 	}

@@ -58,9 +58,9 @@ public class nsList extends ListActivity implements View.OnCreateContextMenuList
 		
 		searchMode=false;
 		
-		centerLat = cLib.xy2Lat(AppState.centerX, AppState.centerY);
-		centerLon = cLib.xy2Lon(AppState.centerX, AppState.centerY);
-		if(AppState.gpsOn && AppState.followGps){
+		centerLat = cLib.xy2Lat(AppState.mapX, AppState.mapY);
+		centerLon = cLib.xy2Lon(AppState.mapX, AppState.mapY);
+		if(AppState.gpsValid && AppState.gpsTracking){
 			centerLat = AppState.gpsLat;
 			centerLon = AppState.gpsLon;
 		}
@@ -128,7 +128,7 @@ public class nsList extends ListActivity implements View.OnCreateContextMenuList
 			// Show on Map Context menu
 			case 1:
 				// Stops following GPS so the map stays on the chosen place.
-				AppState.followGps = false;
+				AppState.gpsTracking = false;
 				if (searchMode) {
 					cLib.nsLoadSearchRecord(selectedPosition);
 				} else {
@@ -175,8 +175,8 @@ public class nsList extends ListActivity implements View.OnCreateContextMenuList
 				AppState.navLat=lat;
 				AppState.navLon=lon;
 				// Start point is the current position at the moment navigation begins.
-				AppState.navStartLat=AppState.currentLat;
-				AppState.navStartLon=AppState.currentLon;
+				AppState.navStartLat=AppState.gpsLat;
+				AppState.navStartLon=AppState.gpsLon;
 				// -1 marks a target that is not a stored waypoint.
 				AppState.navWaypointIndex=-1;
 				AppState.navName=cLib.nsGetName();

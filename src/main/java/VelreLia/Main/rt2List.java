@@ -43,7 +43,7 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
 			selectedIndex = extras.getInt("1");
 			switch (resultCode) {
 				case 1 : // save route
-					String name = cLib.wpGetName(selectedWaypoint);
+					String name = cLib.rtGetWpName(selectedWaypoint);
 					String indx = indexFormat.format(selectedWaypoint);
 					// The label is the waypoint number padded to five digits, then its name;
 					// waypoint 42 becomes "00042 Name".

@@ -36,8 +36,8 @@ public class rt2Save extends Activity {
 		String filename;
 		// An open .rt2 file keeps its own name, matched in any case ("a.RT2" or "a.rt2");
 		// otherwise a name is generated from "rt" and "rt2".
-		if ((AppState.currentFile.toUpperCase()).endsWith(".RT2")) {
-			File rt2file = new File(AppState.currentFile);
+		if ((AppState.routeFile.toUpperCase()).endsWith(".RT2")) {
+			File rt2file = new File(AppState.routeFile);
 			filename = rt2file.getName();
 		} else {
 			filename = AppState.getFileName("rt", "rt2");

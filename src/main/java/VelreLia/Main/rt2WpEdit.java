@@ -105,7 +105,7 @@ public class rt2WpEdit extends Activity {
 		Button okButton = (Button) findViewById(R.id.rt2_wp_save);
 		okButton.setOnClickListener(new RouteEditSaveClickListener(this));
 
-		Button cancelButton = (Button) findViewById(R.id.rt2_wp_cancel);
+		cancelButton = (Button) findViewById(R.id.rt2_wp_cancel);
 		cancelButton.setOnClickListener(new RouteEditCancelClickListener(this));
 	}
 

@@ -113,7 +113,7 @@ public class wpEdit extends Activity {
 		Button okButton = (Button) findViewById(R.id.wpe_save);
 		okButton.setOnClickListener(new WpEditSaveClickListener(this));
 
-		Button cancelButton = (Button) findViewById(R.id.wpe_cancel);
+		cancelButton = (Button) findViewById(R.id.wpe_cancel);
 		cancelButton.setOnClickListener(new WpEditCancelClickListener(this));
 	}
 

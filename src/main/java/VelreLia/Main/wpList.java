@@ -46,8 +46,8 @@ public class wpList extends ListActivity implements View.OnCreateContextMenuList
       super.onCreate(icicle);
       // The reference point is the map position, replaced by the GPS fix when it is valid and
       // followed.
-      lat = cLib.xy2Lat(Globals.mapPosX, Globals.mapPosY); lon = cLib.xy2Lon(Globals.mapPosX, Globals.mapPosY);
-      if (Globals.positionValid && Globals.followPosition) { lat = Globals.positionLat; lon = Globals.positionLon; }
+      lat = cLib.xy2Lat(Globals.mapX, Globals.mapY); lon = cLib.xy2Lon(Globals.mapX, Globals.mapY);
+      if (Globals.gpsValid && Globals.gpsTracking) { lat = Globals.gpsMapLat; lon = Globals.gpsMapLon; }
       mode = 0; Bundle x = getIntent().getExtras();
       // Mode 2 is distance order measured from the lat/lon the caller supplies.
       if (x != null) { mode = x.getInt("0"); if (mode == 2) { mode = 1;	lat = x.getDouble("lat");  lon = x.getDouble("lon"); } }
@@ -104,13 +104,13 @@ public class wpList extends ListActivity implements View.OnCreateContextMenuList
       else if (id == 2) { flag = true; Intent intent = new Intent(this, wpEdit.class);
 	 intent.putExtra("0", wpIndex);	intent.putExtra("1", selected);
 	 startActivityForResult(intent, 1); }
-      else if (id == 3) { flag = true; Globals.followPosition = false; MapLoader.selectMapAt(cLib.wpGetLat(wpIndex), cLib.wpGetLon(wpIndex)); this.finish(); }
+      else if (id == 3) { flag = true; Globals.gpsTracking = false; MapLoader.selectMapAt(cLib.wpGetLat(wpIndex), cLib.wpGetLon(wpIndex)); this.finish(); }
       else if (id == 4) { flag = true; double x = cLib.wpGetLat(wpIndex); double y1 = cLib.wpGetLon(wpIndex);
 	 // The target is converted to WGS84 to match the start point, which is taken from the WGS84
 	 // position.
-	 Globals.navTargetLat = cLib.latMap2WGS84(x, y1); Globals.navTargetLon = cLib.lonMap2WGS84(x, y1); Globals.navStartLat = Globals.positionLatWgs84; Globals.navStartLon = Globals.positionLonWgs84; Globals.navTargetIndex = wpIndex;  Globals.navTargetName = cLib.wpGetName(wpIndex); Globals.navigating = true;
+	 Globals.navLat = cLib.latMap2WGS84(x, y1); Globals.navLon = cLib.lonMap2WGS84(x, y1); Globals.navStartLat = Globals.gpsLat; Globals.navStartLon = Globals.gpsLon; Globals.navWaypointIndex = wpIndex;  Globals.navName = cLib.wpGetName(wpIndex); Globals.navigating = true;
 	 this.finish(); }
-      else if (id == 5) { flag = true; Globals.navigating = false; Globals.navTargetLat = Globals.navStartLat = Globals.navStartLon = -777; Globals.navTargetLon = -777; Globals.navTargetIndex = -1; Globals.navTargetName = "unknown"; this.finish(); }
+      else if (id == 5) { flag = true; Globals.navigating = false; Globals.navLat = Globals.navStartLat = Globals.navStartLon = -777; Globals.navLon = -777; Globals.navWaypointIndex = -1; Globals.navName = "unknown"; this.finish(); }
       else { flag = super.onOptionsItemSelected(item); }
       return flag; }
 

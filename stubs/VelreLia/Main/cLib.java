@@ -24,11 +24,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipInputStream;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Java stand-in for the app's native engine library, which cannot be had. It keeps the engine's
@@ -79,6 +81,7 @@ public final class cLib {
 
 	// each track is {latitudes, longitudes}
 	private static final List<double[][]> tracks = new ArrayList<>();
+	private static final List<String> trackFiles = new ArrayList<>();
 
 	private static String routeName = "";
 	private static final List<Point> route = new ArrayList<>();
@@ -542,8 +545,8 @@ public final class cLib {
 
 	// ----- tracks -----
 
-	/** Adds a track of {lat, lon} points; false when it has none. */
-	private static boolean addTrack(List<double[]> points) {
+	/** Adds a track of {lat, lon} points read from file; false when it has none. */
+	private static boolean addTrack(List<double[]> points, String file) {
 		int n = points.size();
 		if (n == 0)
 			return false;
@@ -553,6 +556,7 @@ public final class cLib {
 			track[1][i] = points.get(i)[1];
 		}
 		tracks.add(track);
+		trackFiles.add(file);
 		return true;
 	}
 
@@ -575,10 +579,15 @@ public final class cLib {
 			}
 			points.add(new double[] { number(field(f, 0)), number(field(f, 1)) });
 		}
-		return !addTrack(points) ? -2 : full ? 99 : 0;
+		return !addTrack(points, path) ? -2 : full ? 99 : 0;
 	}
 
 	public static int trNumTracks() { return tracks.size(); }
+
+	/** The file a track was loaded from. */
+	public static String trGetFileName(int track) {
+		return track >= 0 && track < tracks.size() ? trackFiles.get(track) : "";
+	}
 
 	public static int trNumPoints(int track) {
 		return track >= 0 && track < tracks.size() ? tracks.get(track)[0].length : 0;
@@ -636,7 +645,9 @@ public final class cLib {
 	public static int gpxLoadGpxFile(String path) {
 		Element root;
 		try {
-			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)).getDocumentElement();
+			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			builder.setErrorHandler(new DefaultHandler()); // fails quietly on bad files
+			root = builder.parse(new File(path)).getDocumentElement();
 		} catch (Exception e) {
 			return -2;
 		}
@@ -661,7 +672,7 @@ public final class cLib {
 				Point p = gpxPoint((Element) points.item(k));
 				track.add(new double[] { p.lat, p.lon });
 			}
-			addTrack(track);
+			addTrack(track, path);
 		}
 		list = root.getElementsByTagName("rte");
 		if (list.getLength() > 0) {

@@ -174,7 +174,7 @@ final class RecentMaps {
 	/** Loads again the track files that were loaded when the settings were saved. */
 	static void loadTrackFiles() {
 		for (String path : read().getProperty("trackFiles", "").split("\\|")) {
-			if (Globals.fileExists(path)) {
+			if (path.toLowerCase().endsWith(".plt") && Globals.fileExists(path)) {
 				cLib.trLoadTrackFile(path);
 			}
 		}

@@ -54,6 +54,11 @@ final class RenderThread extends Thread {
 			}
 
 			if (draw) {
+				// Exit mode aborts the frame being drawn (a drag begins, the surface goes); each new
+				// frame starts with it cleared, except while a map loads, which clears it itself.
+				if (MapSurfaceView.exitMode && running && !Globals.loadingMap) {
+					MapSurfaceView.setExitMode(false);
+				}
 				Canvas c = holder.lockCanvas();
 				if (c != null) {
 					try {

@@ -91,6 +91,7 @@ public class Main extends Activity {
 		this.registerForContextMenu(AppState.mainView);
 		AppState.powerManager = (PowerManager) this.getSystemService("power");
 		AppState.wakeLock = AppState.powerManager.newWakeLock(10, "MyWakelock");
+		AppState.wakeLock.setReferenceCounted(false);
 		Main.toast = new Toast(this);
 		this.sensorManager = (SensorManager) this.getSystemService("sensor");
 		this.sensorManager.registerListener(this.sensorListener, this.sensorManager.getDefaultSensor(1), 3);

@@ -133,8 +133,8 @@ final class MapLoader2 {
 	}
 
 	/**
-	 * Draws the page into the frame: the map (when the page has one and the map is not being
-	 * dragged; drawFrame draws it while dragging), the header, the data buttons, the page menu
+	 * Draws the page into the frame: the map, or the "no map" text, (drawFrame draws the map while
+	 * it is dragged), the header, the data buttons, the page menu
 	 * items and the info panel.
 	 */
 	static void draw(Canvas c) {
@@ -145,11 +145,7 @@ final class MapLoader2 {
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 		if (!Globals.panning) {
-			if (cLib.PageHasMap(Globals.page) == 1) {
-				MapSurfaceView.drawMap(c);
-			} else {
-				drawNoMap(c, p);
-			}
+			MapSurfaceView.drawMap(c);
 		}
 
 		p.setStyle(Paint.Style.FILL);
@@ -340,19 +336,6 @@ final class MapLoader2 {
 		for (int i = 0; i < lines.size(); i++) {
 			c.drawText(lines.get(i), Globals.mapLeft + margin, Globals.mapTop + (i + 1) * lineHeight, p);
 		}
-	}
-
-	/** White map area with the "no map" text, when no map is open. */
-	private static void drawNoMap(Canvas c, Paint p) {
-		p.setStyle(Paint.Style.FILL);
-		p.setARGB(255, 255, 255, 255);
-		c.drawRect(Globals.mapLeft, Globals.mapTop, Globals.mapLeft + Globals.mapWidth, Globals.mapTop + Globals.mapHeight, p);
-		String text = Translator.translate(Translator.noMapText);
-		p.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		p.setTextSize(20 * Globals.density);
-		p.setARGB(255, 0, 0, 0);
-		c.drawText(text, Globals.mapLeft + (Globals.mapWidth - Globals.textWidth(p, text)) / 2,
-				Globals.mapTop + Globals.mapHeight / 2, p);
 	}
 
 	/** The rectangle of a file box on the view, clamped to the view once its size is known. */

@@ -277,7 +277,8 @@ public final class cLib {
 
 	/**
 	 * Loads a .wpt file as a waypoint set named by its path (replacing a set of that name).
-	 * Returns the number loaded (at most 98), 99 when the store filled up, -2 when unreadable.
+	 * Returns the number loaded (at most 98), 99 when the store filled up, -2 when unreadable or
+	 * no line is a waypoint.
 	 */
 	public static int wpImportWpFile(String path) {
 		List<String> lines = readLines(path);
@@ -300,6 +301,8 @@ public final class cLib {
 			if (!full)
 				loaded++;
 		}
+		if (loaded == 0 && !full)
+			return -2;
 		return setLoaded(path, loaded, full);
 	}
 

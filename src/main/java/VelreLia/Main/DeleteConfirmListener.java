@@ -1,10 +1,9 @@
 package VelreLia.Main;
 
 import android.content.DialogInterface;
-import android.widget.BaseAdapter;
 
 /**
- * Yes button of rt2List's delete dialog: deletes the selected route waypoint and marks its row.
+ * Yes button of rt2List's delete dialog: deletes the selected route waypoint and lists the route again.
  */
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final rt2List list;
@@ -16,10 +15,10 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
 		cLib.rtDeleteWaypoint(list.selectedWaypoint);
-		// Six blank columns leave the index prefix empty, so the adapter draws "-----" for this
-		// row.
-		list.listLabels[list.selectedIndex] = "      ["
-				+ Translator.translate(Translator.deletedText) + "]";
-		((BaseAdapter) list.getListAdapter()).notifyDataSetChanged();
+		// The later waypoints move up an index, and rt2List takes a row for the waypoint of that
+		// index: the rows are made again from the route.
+		list.count = cLib.rtGetRouteNumWp() + 1;
+		list.listLabels = new String[list.count];
+		list.setListAdapter(new RouteListAdapter(list, list, list.listLabels));
 	}
 }

@@ -144,12 +144,12 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 				p.setARGB(0xff, 0xff, 0xff, 0xff);
 				p.setStyle(Paint.Style.FILL);
 				p.setAntiAlias(true);
-				c.drawRect(Globals.mapLeft, Globals.mapTop, mapWidth, mapHeight, p);
+				c.drawRect(Globals.mapLeft, Globals.mapTop, Globals.mapLeft + mapWidth, Globals.mapTop + mapHeight, p);
 				p.setTextSize(20);
 				p.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 				p.setARGB(255, 0, 0, 0);
 				int tw = Globals.textWidth(p, Translator.translate(Translator.noMapText));
-				c.drawText(Translator.noMapText, Globals.mapLeft + ((mapWidth-tw)/2), Globals.mapTop + mapHeight/2-70, p);
+				c.drawText(Translator.translate(Translator.noMapText), Globals.mapLeft + ((mapWidth-tw)/2), Globals.mapTop + mapHeight/2-70, p);
 
 			} else {
 
@@ -871,6 +871,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 			}
 
 			case MotionEvent.ACTION_UP: {
+				boolean wasDragging = Globals.dragging;
 				if(Globals.dragging) {
 					// stop panning map
 					Globals.dragging = false;
@@ -1053,8 +1054,8 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 					return true;
 				}
 
-				// tapping inside the map selects the map at that point
-				if(Globals.selectMapOnTap && Globals.gpsTracking == false && isInsideMap(destX, destY)) {
+				// tapping inside the map (not the end of a drag) selects the map at that point
+				if(Globals.selectMapOnTap && Globals.gpsTracking == false && !wasDragging && isInsideMap(destX, destY)) {
 					// screenToImage returns x for 1 and y for 2. The image point is turned into
 					// latitude and longitude before the map lookup.
 					int imageX = Globals.screenToImage(destX, destY, 1);

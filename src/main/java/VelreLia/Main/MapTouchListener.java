@@ -18,6 +18,11 @@ final class MapTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		mapView.gestureDetector.onTouchEvent(event);
-		return mapView.handleTouch(event);
+		boolean handled = mapView.handleTouch(event);
+		// a button is no longer held once the finger is lifted, wherever that was
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			Globals.pressedButton = -1;
+		}
+		return handled;
 	}
 }

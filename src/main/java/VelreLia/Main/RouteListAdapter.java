@@ -36,10 +36,7 @@ public final class RouteListAdapter extends ArrayAdapter {
 		}
 		try {
 			textview.setText(list.listLabels[i].substring(6));
-			// A blank 5-character prefix marks a deleted waypoint.
-			if (list.listLabels[i].substring(0, 5).trim().length() == 0) {
-				textview1.setText("-----");
-			} else if (i < numWp) {
+			if (i < numWp) {
 				textview1.setText(cLib.GetPosition(cLib.rtGetRouteWpLat(i),
 						cLib.rtGetRouteWpLon(i), Globals.positionFormat, 2));
 			}

@@ -49,15 +49,15 @@ public final class WpListAdapter extends ArrayAdapter {
 						String s3 = "";
 						s1 = cLib.GetPosition(cLib.wpGetLat(j), cLib.wpGetLon(j),
 								AppState.positionFormat, 2);
-						// Distance and bearing are looked up by the unmapped label index, not by
-						// j.
-						double d = cLib.wpGetDistSortArrayDistance(Integer
-								.parseInt(s));
+						// Distance and bearing are kept by distance-sort slot: the label index in
+						// mode 1, else the slot that holds waypoint j.
+						int slot = list.mode == 1 ? Integer.parseInt(s) : 0;
+						while (list.mode != 1 && slot < 10000 && cLib.wpGetDistSortArrayIndex(slot) != j) slot++;
+						double d = cLib.wpGetDistSortArrayDistance(slot);
 						s2 = (new StringBuilder()).append(
 								Formatter.formatDistance(-1, d, 2))
 								.append(" ").append(Formatter.unitLabel).toString();
-						double d1 = cLib.wpGetDistSortArrayBearing(Integer
-								.parseInt(s));
+						double d1 = cLib.wpGetDistSortArrayBearing(slot);
 						double refLat = wpList.lat;
 						double refLon = wpList.lon;
 						s3 = (new StringBuilder()).append(

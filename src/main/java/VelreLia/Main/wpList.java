@@ -36,7 +36,7 @@ public class wpList extends ListActivity implements View.OnCreateContextMenuList
 	 wpIndex = x.getInt("0"); selected = x.getInt("1");
 	 // Result code 1 means the waypoint changed, so only that row is rebuilt and the adapter
 	 // refreshed.
-	 if (resultCode == 1) { String s = cLib.wpGetName(wpIndex); String a = df.format(wpIndex); items[selected] = a + " " + s;
+	 if (resultCode == 1) { String s = cLib.wpGetName(wpIndex); String a = items[selected].substring(0, 5); items[selected] = a + " " + s;
 	    BaseAdapter adapter = (BaseAdapter) getListAdapter(); adapter.notifyDataSetChanged(); }
       }
       return;

@@ -52,6 +52,7 @@ final class TestState {
 		MapSurfaceView.exitMode = false;
 		Globals.mainView = new MapSurfaceView(main);
 		Globals.mainView.layout(0, 0, 800, 480);
+		Globals.aspectRatio = 800 / 480.0;
 		MapLoader2.screenWidth = 800;
 		MapLoader2.screenHeight = 480;
 		Globals.powerManager = (PowerManager) main.getSystemService(Context.POWER_SERVICE);

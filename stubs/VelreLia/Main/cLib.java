@@ -505,11 +505,11 @@ public final class cLib {
 	}
 
 	/**
-	 * "" while the open map still covers the point (unless tap); otherwise the most detailed indexed
-	 * map covering it ("" when none).
+	 * "" while the open map still covers the point, for a GPS fix and a tap alike; otherwise the most
+	 * detailed indexed map covering it ("" when none).
 	 */
 	public static String mmCheck4NewMap(double lat, double lon, boolean tap) {
-		if (!tap && openMap != null && covers(openMap, lat, lon))
+		if (openMap != null && covers(openMap, lat, lon))
 			return "";
 		MapInfo best = bestMap(lat, lon);
 		return best == null ? "" : best.path;

@@ -871,7 +871,6 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 			}
 
 			case MotionEvent.ACTION_UP: {
-				boolean wasDragging = Globals.dragging;
 				if(Globals.dragging) {
 					// stop panning map
 					Globals.dragging = false;
@@ -1054,8 +1053,8 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 					return true;
 				}
 
-				// tapping inside the map (not the end of a drag) selects the map at that point
-				if(Globals.selectMapOnTap && Globals.gpsTracking == false && !wasDragging && isInsideMap(destX, destY)) {
+				// tapping inside the map selects the map at that point
+				if(Globals.selectMapOnTap && Globals.gpsTracking == false && isInsideMap(destX, destY)) {
 					// screenToImage returns x for 1 and y for 2. The image point is turned into
 					// latitude and longitude before the map lookup.
 					int imageX = Globals.screenToImage(destX, destY, 1);

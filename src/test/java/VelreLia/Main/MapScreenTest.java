@@ -57,13 +57,9 @@ public class MapScreenTest {
 		}
 	}
 
-	/**
-	 * The loaded app on an 800x480 landscape view (the world map open, the default layout), with
-	 * map selection on tap off: handleTouch also runs it at the end of a drag or swipe.
-	 */
+	/** The loaded app on an 800x480 landscape view (the world map open, the default layout). */
 	private static Main open() throws IOException {
-		Globals.aspectRatio = 800 / 480.0;
-		Globals.selectMapOnTap = false;
+		Globals.selectMapOnTap = true;
 		return TestState.loaded();
 	}
 
@@ -203,8 +199,8 @@ public class MapScreenTest {
 	@Test
 	public void tapOpensTheIndexedMapAtThePoint() throws Exception { // J9
 		open();
-		Globals.selectMapOnTap = true;
-		int ix = Globals.screenToImage(600, 150, 1);
+		MapScale.openMap(TestState.map(Globals.mapsPath + "/a.map", 50, 0, 40, 10, 200, 200));
+		int ix = Globals.screenToImage(600, 150, 1); // east of a.map's image
 		int iy = Globals.screenToImage(600, 150, 2);
 		double lat = cLib.xy2Lat(ix, iy);
 		double lon = cLib.xy2Lon(ix, iy);

@@ -37,6 +37,7 @@ final class TestState {
 		Globals.createFolder(Globals.dataPath + "/System Files");
 		Globals.createFolder(Globals.nameSearchPath);
 		cLib.SdAppPath(Globals.oziPath, Globals.filesDir, Globals.mapsPath, Globals.dataPath);
+		cLib.CreateMapIndexes2(Globals.mapsPath);
 		Initializer.initialize();
 		Globals.gpsTracking = false;
 		Globals.gpsValid = false;

@@ -891,8 +891,8 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 						if(Globals.vibrateOnPress) {
 							vibrator.vibrate(60);
 						}
-						// Keys 1 and 2 add to panX and request a redraw. Keys 3 and 4 subtract
-						// from panX, 5 and 6 subtract from panY, and 7 and 8 add to panY, with no
+						// Keys 1 and 2 add to mapX and request a redraw. Keys 3 and 4 subtract
+						// from mapX, 5 and 6 subtract from mapY, and 7 and 8 add to mapY, with no
 						// redraw request. Odd keys step by stepSmall and even keys by stepLarge.
 						if(hitKey == 1) {
 							Globals.mapX += Globals.stepSmall;

@@ -331,6 +331,23 @@ public class Globals {
 		mapOriginY = mapY - (int) (centerY * scale());
 	}
 
+	/**
+	 * Distance in km and initial bearing in degrees (0 to 360, clockwise from north) along the
+	 * great circle from the first point to the second.
+	 */
+	static double[] greatCircle(double lat1, double lon1, double lat2, double lon2) {
+		double p1 = Math.toRadians(lat1);
+		double p2 = Math.toRadians(lat2);
+		double dp = p2 - p1;
+		double dl = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+		double distance = 2 * 6371.0 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+		double y = Math.sin(dl) * Math.cos(p2);
+		double x = Math.cos(p1) * Math.sin(p2) - Math.sin(p1) * Math.cos(p2) * Math.cos(dl);
+		double bearing = (Math.toDegrees(Math.atan2(y, x)) + 360.0) % 360.0;
+		return new double[] {distance, bearing};
+	}
+
 	static void drawBaseMap(int left, int top, double scale, int mode) {
 		cLib.DrawMap(mapBitmap, left, top, scale, mode);
 	}

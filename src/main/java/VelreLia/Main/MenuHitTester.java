@@ -14,8 +14,7 @@ final class MenuHitTester {
 	 * 6 up far, 7 down near, 8 down far.
 	 */
 	static int hitMoveButton(int x, int y) {
-		if (MapSurfaceView.exitMode || Globals.gpsTracking || !Globals.showMoveButtons
-				|| cLib.PageHasMap(Globals.page) != 1 || Globals.panning) {
+		if (!drawn(Globals.showMoveButtons)) {
 			return -1;
 		}
 		if (inside(x, y, Globals.rightNearX, Globals.rightNearY, Globals.rightNearIcon)) return 1;
@@ -33,8 +32,7 @@ final class MenuHitTester {
 	 * Returns the toolbar button hit, 1 to 7 from the first (add) to the seventh (close).
 	 */
 	static int hitActionButton(int x, int y) {
-		if (MapSurfaceView.exitMode || Globals.gpsTracking || !Globals.showToolbar
-				|| cLib.PageHasMap(Globals.page) != 1 || Globals.panning) {
+		if (!drawn(Globals.showToolbar)) {
 			return -1;
 		}
 		if (inside(x, y, Globals.toolbarFirstX, Globals.toolbarFirstY, Globals.toolbarFirstIcon)) return 1;
@@ -60,6 +58,12 @@ final class MenuHitTester {
 			if (inside(x, y, Globals.bottomFourthX, Globals.bottomFourthY, Globals.bottomFourthIcon)) return 10;
 		}
 		return MapLoader2.hitMenuItem(x, y);
+	}
+
+	/** True when drawFrame draws the move buttons or the toolbar, whichever shown tells of. */
+	private static boolean drawn(boolean shown) {
+		return shown && !MapSurfaceView.exitMode && !Globals.gpsTracking && cLib.PageHasMap(Globals.page) == 1
+				&& !Globals.panning;
 	}
 
 	/**

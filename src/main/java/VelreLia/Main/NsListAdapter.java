@@ -37,22 +37,10 @@ public final class NsListAdapter extends ArrayAdapter {
 		TextView textview = (TextView) view1.findViewById(R.id.wplist2);
 		textview.setText(list.idFormat.format(i) + " " + cLib.nsGetName());
 		TextView textview1 = (TextView) view1.findViewById(R.id.wplist3);
-		double km = distanceKm(nsList.centerLat, nsList.centerLon, lat, lon);
+		double km = Globals.greatCircle(nsList.centerLat, nsList.centerLon, lat, lon)[0];
 		textview1.setText(cLib.GetPosition(lat, lon, Globals.positionFormat, 2)
 				+ " | " + Formatter.formatDistance(-1, km, 2) + " "
 				+ Formatter.unitLabel);
 		return view1;
-	}
-
-	/**
-	 * Great-circle distance in km (haversine, mean earth radius 6371 km).
-	 */
-	private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
-				* Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 2 * 6371.0 * Math.asin(Math.min(1.0, Math.sqrt(a)));
 	}
 }

@@ -14,10 +14,9 @@ final class ObjectPainter {
 		if (!Globals.gpsValid) {
 			return;
 		}
-		int imageX = cLib.LatLon2x(Globals.gpsMapLat, Globals.gpsMapLon);
-		int imageY = cLib.LatLon2y(Globals.gpsMapLat, Globals.gpsMapLon);
-		float x = Globals.imageToScreen(imageX, imageY, 1);
-		float y = Globals.imageToScreen(imageX, imageY, 2);
+		float[] point = Painter.toBitmap(Globals.gpsMapLat, Globals.gpsMapLon);
+		float x = point[0];
+		float y = point[1];
 
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);

@@ -59,38 +59,19 @@ final class OverlayPainter {
 		int tracks = cLib.trNumTracks();
 		for (int t = 0; t < tracks && !MapSurfaceView.exitMode; t++) {
 			int points = cLib.trNumPoints(t);
-			float lastX = 0;
-			float lastY = 0;
+			float[] last = null;
 			for (int i = 0; i < points; i++) {
-				int imageX = cLib.LatLon2x(cLib.trGetLat(t, i), cLib.trGetLon(t, i));
-				int imageY = cLib.LatLon2y(cLib.trGetLat(t, i), cLib.trGetLon(t, i));
-				float x = Globals.imageToScreen(imageX, imageY, 1);
-				float y = Globals.imageToScreen(imageX, imageY, 2);
-				if (i > 0) {
-					canvas.drawLine(lastX, lastY, x, y, paint);
-				}
-				lastX = x;
-				lastY = y;
+				last = lineTo(canvas, paint, last, cLib.trGetLat(t, i), cLib.trGetLon(t, i));
 			}
 		}
 
 		// the tail holds WGS 84 fixes, converted to the map datum first
 		paint.setColor(Color.BLUE);
 		synchronized (OverlayPainter.class) {
-			float lastX = 0;
-			float lastY = 0;
+			float[] last = null;
 			for (int i = 0; i < tailCount; i++) {
-				double lat = cLib.latWGS842Map(tailLatitudes[i], tailLongitudes[i]);
-				double lon = cLib.lonWGS842Map(tailLatitudes[i], tailLongitudes[i]);
-				int imageX = cLib.LatLon2x(lat, lon);
-				int imageY = cLib.LatLon2y(lat, lon);
-				float x = Globals.imageToScreen(imageX, imageY, 1);
-				float y = Globals.imageToScreen(imageX, imageY, 2);
-				if (i > 0) {
-					canvas.drawLine(lastX, lastY, x, y, paint);
-				}
-				lastX = x;
-				lastY = y;
+				last = lineTo(canvas, paint, last, cLib.latWGS842Map(tailLatitudes[i], tailLongitudes[i]),
+						cLib.lonWGS842Map(tailLatitudes[i], tailLongitudes[i]));
 			}
 		}
 		paint.setStrokeWidth(0);
@@ -115,8 +96,16 @@ final class OverlayPainter {
 	}
 
 	private static void drawDot(Canvas canvas, Paint paint, double lat, double lon, float radius) {
-		int imageX = cLib.LatLon2x(lat, lon);
-		int imageY = cLib.LatLon2y(lat, lon);
-		canvas.drawCircle(Globals.imageToScreen(imageX, imageY, 1), Globals.imageToScreen(imageX, imageY, 2), radius, paint);
+		float[] point = Painter.toBitmap(lat, lon);
+		canvas.drawCircle(point[0], point[1], radius, paint);
+	}
+
+	/** Draws the line from last (none when null) to lat, lon and returns that point. */
+	private static float[] lineTo(Canvas canvas, Paint paint, float[] last, double lat, double lon) {
+		float[] point = Painter.toBitmap(lat, lon);
+		if (last != null) {
+			canvas.drawLine(last[0], last[1], point[0], point[1], paint);
+		}
+		return point;
 	}
 }

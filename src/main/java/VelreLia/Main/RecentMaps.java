@@ -136,10 +136,14 @@ final class RecentMaps {
 	/** Stores the recent maps. */
 	static void update() {
 		Properties settings = read();
+		storeRecentMaps(settings);
+		write(settings);
+	}
+
+	private static void storeRecentMaps(Properties settings) {
 		for (int i = 0; i < Globals.recentMaps.length; i++) {
 			settings.setProperty("recentMap" + i, Globals.recentMaps[i] == null ? "" : Globals.recentMaps[i]);
 		}
-		write(settings);
 	}
 
 	static void saveSettings() {
@@ -158,8 +162,8 @@ final class RecentMaps {
 			trackFiles.append(cLib.trGetFileName(i)).append('|');
 		}
 		settings.setProperty("trackFiles", trackFiles.toString());
+		storeRecentMaps(settings);
 		write(settings);
-		update();
 	}
 
 	/** Loads again the waypoint files that were loaded when the settings were saved. */

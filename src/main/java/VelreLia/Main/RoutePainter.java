@@ -19,10 +19,9 @@ final class RoutePainter {
 		float[] xs = new float[count];
 		float[] ys = new float[count];
 		for (int i = 0; i < count; i++) {
-			int imageX = cLib.LatLon2x(cLib.rtGetRouteWpLat(i), cLib.rtGetRouteWpLon(i));
-			int imageY = cLib.LatLon2y(cLib.rtGetRouteWpLat(i), cLib.rtGetRouteWpLon(i));
-			xs[i] = Globals.imageToScreen(imageX, imageY, 1);
-			ys[i] = Globals.imageToScreen(imageX, imageY, 2);
+			float[] point = Painter.toBitmap(cLib.rtGetRouteWpLat(i), cLib.rtGetRouteWpLon(i));
+			xs[i] = point[0];
+			ys[i] = point[1];
 		}
 
 		paint.setAntiAlias(true);

@@ -93,9 +93,27 @@ public final class cLib {
 
 	// ----- licence and set-up calls -----
 
-	/** Records the data folder (for map.idx1 and the track tail); answers 0, as unlicensed. */
+	/**
+	 * Records the data folder (for map.idx1 and the track tail) and reads back the map index saved
+	 * there; answers 0, as unlicensed.
+	 */
 	public static int SdAppPath(String ozi, String files, String maps, String data) {
 		dataPath = data == null ? "" : data;
+		List<String> lines = readLines(dataPath + "/System Files/map.idx1");
+		mapIndex = new ArrayList<>();
+		for (int i = 0; lines != null && i < lines.size(); i++) {
+			String[] f = lines.get(i).split(",", 6);
+			if (f.length < 6)
+				continue;
+			MapInfo m = new MapInfo();
+			m.metresPerPixel = number(f[0]);
+			m.minLat = number(f[1]);
+			m.maxLat = number(f[2]);
+			m.minLon = number(f[3]);
+			m.maxLon = number(f[4]);
+			m.path = f[5];
+			mapIndex.add(m);
+		}
 		return 0;
 	}
 
@@ -910,7 +928,9 @@ public final class cLib {
 		return lines;
 	}
 
+	/** Writes the text as the file, making the folder it goes in. */
 	private static boolean writeText(String path, String text) {
+		new File(path).getAbsoluteFile().getParentFile().mkdirs();
 		try {
 			Writer out = new FileWriter(path);
 			try {

@@ -141,14 +141,13 @@ public class Globals {
 	static int unitScaleIndex = 0;
 	static double zoomScale = 1.0;
 	static int drawMode = 1;
-	static boolean loadingMap = false;
-	static boolean busy = false;
+	static volatile boolean loadingMap = false;
+	static volatile boolean busy = false;
 	static boolean refreshNeeded = false;
 	static boolean autoBestMap = false;
 	static int bestMapInterval = 30;
 	static long lastBestMapCheck = 0L;
 	static boolean alwaysIndexMaps = false;
-	static boolean centerOnMap = false;
 
 	// ----- touch -----
 	static boolean touchDisabled = false;

@@ -68,6 +68,10 @@ final class RenderThread extends Thread {
 					}
 				}
 			}
+			// between frames: a map that is loading waits in waitForIdle until this is cleared
+			if (Globals.loadingMap) {
+				Globals.busy = false;
+			}
 			Globals.sleep(20);
 		}
 	}

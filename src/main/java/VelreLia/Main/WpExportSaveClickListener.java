@@ -13,7 +13,7 @@ final class WpExportSaveClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Toast.makeText(exporter, Translator.translate("Saved"), Toast.LENGTH_LONG).show();
 		String fileName = exporter.fileNameInput.getText().toString();
-		// The typed name is appended to exportDir as is. The toast shows before the export runs.
+		// The typed name is appended to dataPath as is. The toast shows before the export runs.
 		cLib.wpExportWaypoints(AppState.dataPath + "/" + fileName);
 		exporter.finish();
 	}

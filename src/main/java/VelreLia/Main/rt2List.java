@@ -134,7 +134,7 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
 			case 5 : // handled, nothing to do
 				break;
 			case 3 : // Centre on Map
-				AppState.centerOnMap = false;
+				AppState.gpsTracking = false;
 				double lat = cLib.rtGetRouteWpLat(selectedWaypoint);
 				double lon = cLib.rtGetRouteWpLon(selectedWaypoint);
 				MapLoader.selectMapAt(lat, lon);

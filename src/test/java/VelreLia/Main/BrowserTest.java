@@ -96,7 +96,7 @@ public class BrowserTest {
 		new File(data, "Alpha").mkdirs();
 
 		AndroidFileBrowser browser = browse(2);
-		List<String> top = Arrays.asList("../", "[Alpha]", "[System Files]", "[zed]", "A.wpt", "b.WPT");
+		List<String> top = Arrays.asList("../", "[Alpha]", "[zed]", "A.wpt", "b.WPT");
 		assertEquals(top, rows(browser));
 		click(browser, "[zed]");
 		assertEquals(Arrays.asList("../"), rows(browser));

@@ -200,9 +200,11 @@ public class ListsTest {
 		assertEquals("N46.00000 E011.00000", row(list, 1, R.id.wplist3));
 		assertEquals("End of Route", row(list, 3, R.id.wplist2));
 
+		Globals.gpsTracking = true;
 		menu(list, 1, 3);
 		assertEquals(2100, Globals.mapX);
 		assertEquals(1400, Globals.mapY);
+		assertFalse(Globals.gpsTracking);
 		assertTrue(list.isFinishing());
 		menu(list, 2, 2);
 		Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -373,10 +375,9 @@ public class ListsTest {
 		menu(routes, 0, 1);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2, cLib.rtGetRouteNumWp());
-		int b = row(routes, 0, R.id.wplist2).equals("B") ? 0 : 1;
-		assertEquals("B", row(routes, b, R.id.wplist2));
-		assertEquals("N46.00000 E011.00000", row(routes, b, R.id.wplist3));
-		menu(routes, b, 3);
+		assertEquals("B", row(routes, 0, R.id.wplist2));
+		assertEquals("N46.00000 E011.00000", row(routes, 0, R.id.wplist3));
+		menu(routes, 0, 3);
 		assertEquals(2100, Globals.mapX);
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -45,9 +46,15 @@ public class MapScreenTest {
 	/** A canvas that keeps the strings drawn with drawText. */
 	static final class TextCanvas extends Canvas {
 		final List<String> texts = new ArrayList<String>();
+		final Bitmap bitmap;
 
 		TextCanvas() {
-			super(Bitmap.createBitmap(800, 480, Bitmap.Config.RGB_565));
+			this(Bitmap.createBitmap(800, 480, Bitmap.Config.RGB_565));
+		}
+
+		private TextCanvas(Bitmap bitmap) {
+			super(bitmap);
+			this.bitmap = bitmap;
 		}
 
 		@Override
@@ -94,8 +101,8 @@ public class MapScreenTest {
 
 	@Test
 	public void splashShowsTitleAndStatus() throws Exception { // J3
-		TestState.start();
-		Globals.splashTile = Bitmap.createBitmap(64, 64, Bitmap.Config.RGB_565);
+		Main main = TestState.start();
+		Globals.splashTile = BitmapFactory.decodeResource(main.getResources(), R.drawable.image3);
 		Globals.statusMessage = "Loading Waypoints ....";
 		TextCanvas canvas = new TextCanvas();
 
@@ -103,6 +110,7 @@ public class MapScreenTest {
 
 		assertTrue(canvas.texts.contains("VelreLia"));
 		assertTrue(canvas.texts.contains("Loading Waypoints ...."));
+		assertTrue(canvas.bitmap.getPixel(795, 240) != Color.BLACK); // the tiles reach the right edge
 		Globals.splashTile = null;
 	}
 
@@ -165,13 +173,18 @@ public class MapScreenTest {
 		String current = TestState.map(Globals.mapsPath + "/a.map", 10, 0, 0, 10, 1000, 1000);
 		MapScale.openMap(other);
 		MapScale.openMap(current);
+		Globals.mainView.surfaceCreated(Globals.mainView.getHolder()); // the render thread runs
+		long begin = System.currentTimeMillis();
 
 		touch(MotionEvent.ACTION_DOWN, 600, 460, 0);
 		touch(MotionEvent.ACTION_MOVE, 450, 462, 10);
 		touch(MotionEvent.ACTION_MOVE, 300, 463, 10);
 		touch(MotionEvent.ACTION_UP, 200, 463, 10);
 
+		long took = System.currentTimeMillis() - begin;
+		Globals.mainView.surfaceDestroyed(Globals.mainView.getHolder());
 		assertEquals(other, Globals.currentMapPath);
+		assertTrue("the map change took " + took + " ms", took < 2000);
 	}
 
 	@Test
@@ -263,8 +276,10 @@ public class MapScreenTest {
 		assertEquals(wpList.class.getName(), startedActivity(main));
 
 		touch(MotionEvent.ACTION_DOWN, Globals.toolbarFirstX, Globals.toolbarFirstY, 0);
-		Thread.sleep(1500);
-		TestState.idle();
+		for (long end = System.currentTimeMillis() + 5000; !"Add Route Waypoint".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; ) {
+			Thread.sleep(50);
+			TestState.idle();
+		}
 		assertEquals("Add Route Waypoint", ShadowToast.getTextOfLatestToast());
 		touch(MotionEvent.ACTION_UP, Globals.toolbarFirstX, Globals.toolbarFirstY, 1500);
 	}

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.RandomAccessFile;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Start-up loading, settings, translation, the tick and Main's messages, the map index. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,20 +47,29 @@ public class StartupTest {
 	}
 
 	@Test
-	public void settingsSurviveARestart() throws Exception {
-		TestState.start();
+	public void settingsTrackTailAndMapIndexSurviveARestart() throws Exception {
+		TestState.loaded();
+		File storage = new File(Globals.externalStoragePath);
+		for (int i = 0; i < 3; i++) {
+			OverlayPainter.addTailPoint(51.5, 5 + i * 0.01, 0, 0);
+		}
 		Globals.waypointColor = 0xFF123456;
 		Globals.showToolbar = false;
-		Globals.routeFile = "";
-		RecentMaps.saveSettings();
+		ReflectionHelpers.setField(TestState.main, "sensorManager", TestState.main.getSystemService(Context.SENSOR_SERVICE));
+		TestState.main.onStop();
 		Globals.waypointColor = 0;
-		Globals.showToolbar = true;
 
-		RecentMaps.loadUserSettings();
-		RecentMaps.loadDisplaySettings();
+		TestState.start(storage).loadResources();
 
 		assertEquals(0xFF123456, Globals.waypointColor);
 		assertFalse(Globals.showToolbar);
+		assertEquals(3, OverlayPainter.tailCount);
+		assertEquals(5.02, OverlayPainter.tailLongitudes[2], 1e-9);
+
+		String fine = TestState.map(Globals.mapsPath + "/fine.map", 52, 4, 51, 6, 2000, 2000);
+		MapLoader.createMapIndexes();
+		TestState.start(storage).loadResources();
+		assertEquals(fine, cLib.mmCheck4BestMap(51.5, 5.0));
 	}
 
 	@Test

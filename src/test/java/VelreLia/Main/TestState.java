@@ -22,8 +22,12 @@ final class TestState {
 
 	/** A Main that was not created (its check is not passed) and the state setUpActivity sets. */
 	static Main start() throws IOException {
+		return start(Files.createTempDirectory("storage").toFile());
+	}
+
+	/** start() on the given storage: a restart when the app ran on it before. */
+	static Main start(File storage) throws IOException {
 		main = Robolectric.buildActivity(Main.class).get();
-		File storage = Files.createTempDirectory("storage").toFile();
 		Globals.externalStoragePath = storage.getAbsolutePath();
 		Globals.filesDir = new File(storage, "files").getAbsolutePath();
 		new File(Globals.filesDir).mkdirs();
@@ -34,10 +38,12 @@ final class TestState {
 		Globals.dataPath = Globals.oziPath + "/Data";
 		Globals.nameSearchPath = Globals.oziPath + "/Name Search";
 		Globals.createFolder(Globals.mapsPath);
-		Globals.createFolder(Globals.dataPath + "/System Files");
+		Globals.createFolder(Globals.dataPath);
 		Globals.createFolder(Globals.nameSearchPath);
+		// a new process: no data folder and no map index in the engine yet
+		cLib.SdAppPath("", "", "", "");
+		cLib.CreateMapIndexes2("");
 		cLib.SdAppPath(Globals.oziPath, Globals.filesDir, Globals.mapsPath, Globals.dataPath);
-		cLib.CreateMapIndexes2(Globals.mapsPath);
 		Initializer.initialize();
 		Globals.gpsTracking = false;
 		Globals.gpsValid = false;

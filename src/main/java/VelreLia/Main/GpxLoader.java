@@ -10,7 +10,7 @@ final class GpxLoader extends Thread {
 
 	@Override
 	public final void run() {
-		int ret = 0;
+		int ret = -2;
 		try {
 			ret = cLib.gpxLoadGpxFile(browser.selectedFile);
 		} catch (Exception e) {

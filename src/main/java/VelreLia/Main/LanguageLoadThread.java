@@ -16,22 +16,25 @@ final class LanguageLoadThread extends Thread {
 
 	@Override
 	public void run() {
+		boolean loaded = false;
 		try {
-			Translator.loadLanguageFile(browser.selectedFile);
+			loaded = Translator.loadLanguageFile(browser.selectedFile);
 		} catch (Exception e) {
 		}
 		// Sent even if loading threw, so the progress dialog is always dismissed.
 		browser.handler.sendEmptyMessage(0);
+		if (!loaded) {
+			AppState.showMessage(Translator.translate("Language File NOT Loaded"));
+			return;
+		}
 		AppState.showMessage(Translator.translate("Language File Loaded - VelreLia must be Restarted"));
 		
 		AppState.languageFile = browser.selectedFile;
 		AppState.refreshNeeded=true;
 		
-		try {
-			RandomAccessFile rsacessFile = new RandomAccessFile(AppState.filesDir + "/LastLanguageFile.cfg", "rw");
+		try (RandomAccessFile rsacessFile = new RandomAccessFile(AppState.filesDir + "/LastLanguageFile.cfg", "rw")) {
 			// writeChars stores each char as two bytes, so the file must be read back as chars.
 			rsacessFile.writeChars(AppState.languageFile + "\n");
-			rsacessFile.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}

@@ -176,19 +176,15 @@ public class Main extends Activity {
 	}
 
 	private static void loadMenuFile(final String s, final Menu menu) {
-		try {
-			final FileInputStream in = new FileInputStream(s);
-			final BufferedInputStream in2 = new BufferedInputStream(in);
-			final DataInputStream in3 = new DataInputStream(in2);
+		try (final FileInputStream in = new FileInputStream(s);
+				final BufferedInputStream in2 = new BufferedInputStream(in);
+				final DataInputStream in3 = new DataInputStream(in2)) {
 			while (in3.available() != 0) {
 				final String line = in3.readLine();
 				if (AppState.getField(line, 1, "").equals("b1")) {
 					menu.add(0, Integer.parseInt(AppState.getField(line, 2, "0")), 2, Translator.translate(AppState.getField(line, 3, "0")));
 				}
 			}
-			in.close();
-			in2.close();
-			in3.close();
 		}
 		catch (FileNotFoundException ex) {
 			ex.printStackTrace();
@@ -440,7 +436,8 @@ public class Main extends Activity {
 			final FileInputStream in = new FileInputStream(AppState.oziPath + "/speed_factor.dat");
 			final BufferedInputStream in2 = new BufferedInputStream(in);
 			final DataInputStream in3 = new DataInputStream(in2);
-			AppState.speedFactor = AppState.toDouble(in3.readLine().trim());
+			final String speedFactorLine = in3.readLine();
+			AppState.speedFactor = speedFactorLine == null ? 0.0 : AppState.toDouble(speedFactorLine.trim());
 			if (AppState.speedFactor == 0.0) {
 				AppState.speedFactor = 1.0;
 			}
@@ -575,6 +572,14 @@ public class Main extends Activity {
 
 	@Override
 	public void onDestroy() {
+		// what setUpActivity registered: the battery receiver (only once it set up the sensors) and GPS
+		if (this.sensorManager != null) {
+			this.unregisterReceiver(this.batteryReceiver);
+		}
+		if (Main.locationManager != null) {
+			Main.locationManager.removeUpdates(Main.locationListener);
+			Main.locationManager.removeGpsStatusListener(Main.gpsStatusListener);
+		}
 		DataFacade.stop();
 		this.appController.stop();
 		this.appController = null;

@@ -10,7 +10,7 @@ final class TrackLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		int errorcode=0;
+		int errorcode=-2;
 		try {
 			errorcode= cLib.trLoadTrackFile(browser.selectedFile);
 		} catch (Exception e) {

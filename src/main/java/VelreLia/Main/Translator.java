@@ -31,7 +31,8 @@ final class Translator {
 		}
 	}
 
-	static void loadLanguageFile(String path) {
+	/** Loads a language file; false, and the texts kept, when it can't be read. */
+	static boolean loadLanguageFile(String path) {
 		HashMap<String, String> loaded = new HashMap<String, String>();
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(path)), "UTF-8"));
@@ -57,7 +58,9 @@ final class Translator {
 			}
 			reader.close();
 			texts = loaded;
+			return true;
 		} catch (IOException e) {
+			return false;
 		}
 	}
 }

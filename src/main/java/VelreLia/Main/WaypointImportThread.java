@@ -9,7 +9,7 @@ final class WaypointImportThread extends Thread {
 
 	@Override
 	public void run() {
-		int errorcode=0;
+		int errorcode=-2;
 		try {
 			errorcode= cLib.wpImportWpFile(browser.selectedFile);
 		} catch (Exception e) {

@@ -83,6 +83,11 @@ public class BrowserTest {
 		}
 		assertEquals(waypoints, cLib.wpNumWaypoints());
 		assertEquals(tracks, cLib.trNumTracks());
+
+		TestState.write(Globals.mapsPath + "/bad.map", "not a map file\n");
+		click(browse(1), "bad.map");
+		waitForLoaders();
+		assertEquals("Map File NOT Loaded", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -404,8 +404,8 @@ public class Globals {
 		createFolder(oziPath + "/System Data");
 		landscapeConfigFile = oziPath + "/System Data/Landscape.cfg";
 		portraitConfigFile = oziPath + "/System Data/Portrait.cfg";
-		writeDefault(landscapeConfigFile, MapLoader2.defaultLayout(Math.max(width, height), Math.min(width, height)));
-		writeDefault(portraitConfigFile, MapLoader2.defaultLayout(Math.min(width, height), Math.max(width, height)));
+		writeDefault(landscapeConfigFile, MapLoader.defaultLayout(Math.max(width, height), Math.min(width, height)));
+		writeDefault(portraitConfigFile, MapLoader.defaultLayout(Math.min(width, height), Math.max(width, height)));
 	}
 
 	private static void writeDefault(String path, String text) {

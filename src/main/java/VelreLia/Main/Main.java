@@ -477,14 +477,14 @@ public class Main extends Activity {
 		DataFacade.attach(this);
 		DataFacade.start();
 		AppState.utmStatus = cLib.SetUTM(57975);
-		MapLoader2.clearLayouts();
+		MapLoader.clearLayouts();
 		if (AppState.aspectRatio > 1.2) {
-			MapLoader2.loadLayout(AppState.landscapeConfigFile);
+			MapLoader.loadLayout(AppState.landscapeConfigFile);
 		}
 		else {
-			MapLoader2.loadLayout(AppState.portraitConfigFile);
+			MapLoader.loadLayout(AppState.portraitConfigFile);
 		}
-		MapLoader2.applyLayout();
+		MapLoader.applyLayout();
 		cLib.CheckIfSdExists();
 		AppState.statusMessage = Translator.translate("Loading Waypoints ....");
 		MapSurfaceView.requestRedraw();
@@ -516,8 +516,8 @@ public class Main extends Activity {
 		}
 
 		AppState.loading = false;
-		MapLoader2.screenWidth = AppState.mainView.getWidth();
-		MapLoader2.screenHeight = AppState.mainView.getHeight();
+		MapLoader.screenWidth = AppState.mainView.getWidth();
+		MapLoader.screenHeight = AppState.mainView.getHeight();
 		MapSurfaceView.requestFullRedraw();
 	}
 

@@ -51,9 +51,9 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener
       Globals.panning = false;
       Globals.drawMode = 1;
       if(k < i)
-        MapLoader2.nextMap();
+        MapLoader.nextMap();
       else
-        MapLoader2.previousMap();
+        MapLoader.previousMap();
     } else
     if(!MapSurfaceView.isInsideMap(mapView.drag_x, mapView.drag_y)) {
       // gesture started outside the map: consumed without scrolling

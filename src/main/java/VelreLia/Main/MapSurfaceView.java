@@ -157,8 +157,8 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 				int height = Globals.mainView.getHeight();
 				int top = Globals.mainView.getTop();
 				
-				MapLoader2.screenWidth = width;
-				MapLoader2.screenHeight = height;
+				MapLoader.screenWidth = width;
+				MapLoader.screenHeight = height;
 				
 				// global settings
 				Globals.canvasWidth = c.getWidth();
@@ -553,7 +553,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 						drawMap(bc);
 					}
 					
-					MapLoader2.draw(bc);
+					MapLoader.draw(bc);
 
 					// draw the eight directional buttons
 					if(!exitMode && !Globals.gpsTracking) {
@@ -845,7 +845,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 				if(hit_i >= 0) {
 					Globals.pressedButton = hit_i;
 					pressStartTime = System.currentTimeMillis();
-					// Action and MapLoader2 buttons schedule a tip after 1200 ms, using the Timer
+					// Toolbar and screen data buttons schedule a tip after 1200 ms, using the Timer
 					// made for this event.
 					timer.schedule(new ToolTipTask(this), 1200);
 					return true;
@@ -858,7 +858,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 					return true;
 				}
 
-				hit_i = MapLoader2.hitTest(destX, destY);                    
+				hit_i = MapLoader.hitTest(destX, destY);                    
 
 				if(hit_i >= 0) {
 					Globals.pressedButton = hit_i;
@@ -1021,11 +1021,11 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 							return true;
 							
 						} else if(hit_i == 20) {	
-							MapLoader2.showInfoPanel();
+							MapLoader.showInfoPanel();
 							return true;
 							
 						} else if(hit_i == 21) {	
-							MapLoader2.hideInfoPanel();
+							MapLoader.hideInfoPanel();
 							return true;
 						}
 					}
@@ -1033,7 +1033,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 				}
 
 				// Get the hit point
-				hit_i = MapLoader2.hitTest(destX, destY);                    
+				hit_i = MapLoader.hitTest(destX, destY);                    
 
 				if(hit_i >= 0) {
 
@@ -1105,8 +1105,8 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 	@Override
 	public final void surfaceCreated(SurfaceHolder holder) {
-		MapLoader2.screenWidth = Globals.mainView.getWidth();
-		MapLoader2.screenHeight = Globals.mainView.getHeight();
+		MapLoader.screenWidth = Globals.mainView.getWidth();
+		MapLoader.screenHeight = Globals.mainView.getHeight();
 		// A Java thread can be started only once. A render thread left TERMINATED by an earlier
 		// surfaceDestroyed is replaced before start, because calling start on it again would throw
 		// IllegalThreadStateException.

@@ -57,7 +57,7 @@ final class MenuHitTester {
 			if (inside(x, y, Globals.bottomThirdX, Globals.bottomThirdY, Globals.bottomThirdIcon)) return 9;
 			if (inside(x, y, Globals.bottomFourthX, Globals.bottomFourthY, Globals.bottomFourthIcon)) return 10;
 		}
-		return MapLoader2.hitMenuItem(x, y);
+		return MapLoader.hitMenuItem(x, y);
 	}
 
 	/** True when drawFrame draws the move buttons or the toolbar, whichever shown tells of. */

@@ -17,7 +17,7 @@ final class MessageTipTask extends TimerTask {
 		// data buttons have action ids of 100 and up; the release clears pressedButton
 		int hit = Globals.pressedButton;
 		if (hit >= 100) {
-			Globals.showMessage(Translator.translate(MapLoader2.buttonLabel(hit)));
+			Globals.showMessage(Translator.translate(MapLoader.buttonLabel(hit)));
 		}
 	}
 }

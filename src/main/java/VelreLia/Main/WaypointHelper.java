@@ -48,7 +48,7 @@ public final class WaypointHelper {
 
 			// Buffer filled by wpScreenWps. Its 1002 slots exceed the 500 cap applied below.
 			int[] wpIndices =new int[1002];	// storage for nearest waypoint's index values
-			int screenCount = cLib.wpScreenWps(wpIndices, MapLoader2.screenWidth, MapLoader2.screenHeight, AppState.mapX, AppState.mapY, 
+			int screenCount = cLib.wpScreenWps(wpIndices, MapLoader.screenWidth, MapLoader.screenHeight, AppState.mapX, AppState.mapY, 
 					AppState.scales[AppState.scaleIndex], AppState.viewOffsetX, AppState.viewOffsetY, AppState.mapRotation());
 			
 			int count = screenCount;

@@ -289,9 +289,9 @@ public class MapScreenTest {
 		open();
 
 		tap(596, 20);
-		assertTrue(MapLoader2.infoPanelShown);
+		assertTrue(MapLoader.infoPanelShown);
 		tap(596, 20);
-		assertFalse(MapLoader2.infoPanelShown);
+		assertFalse(MapLoader.infoPanelShown);
 	}
 
 	@Test

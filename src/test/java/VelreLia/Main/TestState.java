@@ -60,8 +60,8 @@ final class TestState {
 		Globals.mainView = new MapSurfaceView(main);
 		Globals.mainView.layout(0, 0, 800, 480);
 		Globals.aspectRatio = 800 / 480.0;
-		MapLoader2.screenWidth = 800;
-		MapLoader2.screenHeight = 480;
+		MapLoader.screenWidth = 800;
+		MapLoader.screenHeight = 480;
 		Globals.powerManager = (PowerManager) main.getSystemService(Context.POWER_SERVICE);
 		Globals.wakeLock = Globals.powerManager.newWakeLock(10, "MyWakelock");
 		Globals.wakeLock.setReferenceCounted(false);

@@ -389,83 +389,82 @@ public final class MapLoader
   {
     // The System Files folder is created and the old map.idx1 deleted before the index is rebuilt
     // from mapsPath.
-    Globals.makeDir((new StringBuilder()).append(Globals.dataPath).append("/System Files").toString());
-    Globals.deleteFile((new StringBuilder()).append(Globals.dataPath).append("/System Files/map.idx1").toString());
+    Globals.makeDir(Globals.dataPath + "/System Files");
+    Globals.deleteFile(Globals.dataPath + "/System Files/map.idx1");
     cLib.CreateMapIndexes2(Globals.mapsPath);
   }
 
   /**
-   * d and d1 are WGS84 latitude and longitude. An empty string from the native search means keep
-   * the current map.
+   * lat and lon are WGS84. An empty string from the native search means keep the current map.
    */
-  public static void updateMapAt(double d, double d1)
+  public static void updateMapAt(double lat, double lon)
   {
-    String s = cLib.mmCheck4NewMap(d, d1, false);
-    if(s.length() > 0)
+    String mapPath = cLib.mmCheck4NewMap(lat, lon, false);
+    if(mapPath.length() > 0)
     {
-      MapScale.openMap(s);
+      MapScale.openMap(mapPath);
       if(Globals.mapType > 0)
       {
-        double d2 = cLib.latWGS842Map(d, d1);
-        double d3 = cLib.lonWGS842Map(d, d1);
-        Globals.mapX = cLib.LatLon2x(d2, d3);
-        Globals.mapY = cLib.LatLon2y(d2, d3);
+        double mapLat = cLib.latWGS842Map(lat, lon);
+        double mapLon = cLib.lonWGS842Map(lat, lon);
+        Globals.mapX = cLib.LatLon2x(mapLat, mapLon);
+        Globals.mapY = cLib.LatLon2y(mapLat, mapLon);
       }
     }
     if(Globals.autoBestMap)
     {
-      long l = System.currentTimeMillis();
+      long now = System.currentTimeMillis();
       // The best-map search runs at most once per bestMapInterval seconds, so 30 gives 30000 ms.
       // The time is recorded even when no better map is found.
-      if(l - Globals.lastBestMapCheck >= 1000L * (long)Globals.bestMapInterval)
+      if(now - Globals.lastBestMapCheck >= 1000L * Globals.bestMapInterval)
       {
-        String s1 = cLib.mmCheck4BestMap(d, d1);
-        if(s1.length() > 0)
+        String bestMapPath = cLib.mmCheck4BestMap(lat, lon);
+        if(bestMapPath.length() > 0)
         {
-          MapScale.openMap(s1);
+          MapScale.openMap(bestMapPath);
           if(Globals.mapType > 0)
           {
-            double d4 = cLib.latWGS842Map(d, d1);
-            double d5 = cLib.lonWGS842Map(d, d1);
-            Globals.mapX = cLib.LatLon2x(d4, d5);
-            Globals.mapY = cLib.LatLon2y(d4, d5);
+            double mapLat = cLib.latWGS842Map(lat, lon);
+            double mapLon = cLib.lonWGS842Map(lat, lon);
+            Globals.mapX = cLib.LatLon2x(mapLat, mapLon);
+            Globals.mapY = cLib.LatLon2y(mapLat, mapLon);
           }
         }
-        Globals.lastBestMapCheck = l;
+        Globals.lastBestMapCheck = now;
       }
     }
   }
 
-  public static void searchMap(int i)
+  public static void searchMap(int searchType)
   {
-    String s;
-    double d;
-    double d1;
+    String mapPath;
+    double lat;
+    double lon;
     if(Globals.gpsTracking)
     {
-      d = Globals.gpsLat;
-      d1 = Globals.gpsLon;
+      lat = Globals.gpsLat;
+      lon = Globals.gpsLon;
     } else
     {
-      double d2 = cLib.xy2Lat(Globals.mapX, Globals.mapY);
-      double d3 = cLib.xy2Lon(Globals.mapX, Globals.mapY);
-      d = cLib.latMap2WGS84(d2, d3);
-      d1 = cLib.lonMap2WGS84(d2, d3);
+      double mapLat = cLib.xy2Lat(Globals.mapX, Globals.mapY);
+      double mapLon = cLib.xy2Lon(Globals.mapX, Globals.mapY);
+      lat = cLib.latMap2WGS84(mapLat, mapLon);
+      lon = cLib.lonMap2WGS84(mapLat, mapLon);
     }
     // With GPS tracking on but no fix (both zero), the current map centre is used instead.
-    if(d == 0.0D && d1 == 0.0D)
+    if(lat == 0.0D && lon == 0.0D)
     {
-      double d4 = cLib.xy2Lat(Globals.mapX, Globals.mapY);
-      double d5 = cLib.xy2Lon(Globals.mapX, Globals.mapY);
-      d = cLib.latMap2WGS84(d4, d5);
-      d1 = cLib.lonMap2WGS84(d4, d5);
+      double mapLat = cLib.xy2Lat(Globals.mapX, Globals.mapY);
+      double mapLon = cLib.xy2Lon(Globals.mapX, Globals.mapY);
+      lat = cLib.latMap2WGS84(mapLat, mapLon);
+      lon = cLib.lonMap2WGS84(mapLat, mapLon);
     }
-    s = cLib.SearchMaps(i, d, d1);
-    if(s.length() > 0)
+    mapPath = cLib.SearchMaps(searchType, lat, lon);
+    if(mapPath.length() > 0)
     {
       MapSurfaceView.setExitMode(true);
-      Globals.searchedMap = s;
-      loadMap(s);
+      Globals.searchedMap = mapPath;
+      loadMap(mapPath);
       // Choosing a map by search turns off automatic best-map switching in updateMapAt.
       if(Globals.autoBestMap)
         Globals.autoBestMap = false;
@@ -480,45 +479,45 @@ public final class MapLoader
    * The position is captured in WGS84 before openMap, which recentres mapX and mapY on the new
    * image. It is then projected into the new map.
    */
-  public static void loadMap(String s)
+  public static void loadMap(String mapPath)
   {
-    double d;
-    double d1;
+    double lat;
+    double lon;
     if(Globals.gpsTracking)
     {
-      d = Globals.gpsLat;
-      d1 = Globals.gpsLon;
+      lat = Globals.gpsLat;
+      lon = Globals.gpsLon;
     } else
     {
-      double d2 = cLib.xy2Lat(Globals.mapX, Globals.mapY);
-      double d3 = cLib.xy2Lon(Globals.mapX, Globals.mapY);
-      d = cLib.latMap2WGS84(d2, d3);
-      d1 = cLib.lonMap2WGS84(d2, d3);
+      double mapLat = cLib.xy2Lat(Globals.mapX, Globals.mapY);
+      double mapLon = cLib.xy2Lon(Globals.mapX, Globals.mapY);
+      lat = cLib.latMap2WGS84(mapLat, mapLon);
+      lon = cLib.lonMap2WGS84(mapLat, mapLon);
     }
-    if(d == 0.0D && d1 == 0.0D)
+    if(lat == 0.0D && lon == 0.0D)
     {
-      double d4 = cLib.xy2Lat(Globals.mapX, Globals.mapY);
-      double d5 = cLib.xy2Lon(Globals.mapX, Globals.mapY);
-      d = cLib.latMap2WGS84(d4, d5);
-      d1 = cLib.lonMap2WGS84(d4, d5);
+      double mapLat = cLib.xy2Lat(Globals.mapX, Globals.mapY);
+      double mapLon = cLib.xy2Lon(Globals.mapX, Globals.mapY);
+      lat = cLib.latMap2WGS84(mapLat, mapLon);
+      lon = cLib.lonMap2WGS84(mapLat, mapLon);
     }
     Globals.busy = true;
     Globals.loadingMap = true;
     // Exit mode is set and waitForIdle is called before the map is swapped. Exit mode is cleared
     // only after the new position is set.
     MapSurfaceView.setExitMode(true);
-    String s1 = (new File(s)).getName();
-    Globals.statusText = (new StringBuilder()).append(Translator.translate("Loading - ")).append(s1).append(" ...").toString();
+    String fileName = (new File(mapPath)).getName();
+    Globals.statusText = Translator.translate("Loading - ") + fileName + " ...";
     Main.messageHandler.sendEmptyMessage(63);
     MapSurfaceView.waitForIdle();
-    Globals.loadedMapPath = s;
-    MapScale.openMap(s);
+    Globals.loadedMapPath = mapPath;
+    MapScale.openMap(mapPath);
     if(Globals.mapType > 0)
     {
-      double d6 = cLib.latWGS842Map(d, d1);
-      double d7 = cLib.lonWGS842Map(d, d1);
-      Globals.mapX = cLib.LatLon2x(d6, d7);
-      Globals.mapY = cLib.LatLon2y(d6, d7);
+      double mapLat = cLib.latWGS842Map(lat, lon);
+      double mapLon = cLib.lonWGS842Map(lat, lon);
+      Globals.mapX = cLib.LatLon2x(mapLat, mapLon);
+      Globals.mapY = cLib.LatLon2y(mapLat, mapLon);
       Globals.gpsMapLat = cLib.latWGS842Map(Globals.gpsLat, Globals.gpsLon);
       Globals.gpsMapLon = cLib.lonWGS842Map(Globals.gpsLat, Globals.gpsLon);
     }
@@ -535,42 +534,40 @@ public final class MapLoader
   }
 
   /**
-   * d and d1 are coordinates in the current map's datum. The position is recomputed even when no
-   * new map opens, using whatever map is then current.
+   * lat and lon are coordinates in the current map's datum. The position is recomputed even when
+   * no new map opens, using whatever map is then current.
    */
-  public static void selectMapAt(double d, double d1)
+  public static void selectMapAt(double lat, double lon)
   {
-    double d2 = cLib.latMap2WGS84(d, d1);
-    double d3 = cLib.lonMap2WGS84(d, d1);
-    String s = cLib.mmCheck4NewMap(d2, d3, true);
-    if(s.length() > 0)
+    double wgsLat = cLib.latMap2WGS84(lat, lon);
+    double wgsLon = cLib.lonMap2WGS84(lat, lon);
+    String mapPath = cLib.mmCheck4NewMap(wgsLat, wgsLon, true);
+    if(mapPath.length() > 0)
     {
-      MapScale.openMap(s);
-      int i = Globals.mapType;
+      MapScale.openMap(mapPath);
     }
-    double d4 = cLib.latWGS842Map(d2, d3);
-    double d5 = cLib.lonWGS842Map(d2, d3);
-    Globals.mapX = cLib.LatLon2x(d4, d5);
-    Globals.mapY = cLib.LatLon2y(d4, d5);
+    double mapLat = cLib.latWGS842Map(wgsLat, wgsLon);
+    double mapLon = cLib.lonWGS842Map(wgsLat, wgsLon);
+    Globals.mapX = cLib.LatLon2x(mapLat, mapLon);
+    Globals.mapY = cLib.LatLon2y(mapLat, mapLon);
   }
 
   /**
    * Same as selectMapAt, but leaves the position untouched and returns false when no map covers
    * the point.
    */
-  public static boolean trySelectMapAt(double d, double d1)
+  public static boolean trySelectMapAt(double lat, double lon)
   {
-    double d2 = cLib.latMap2WGS84(d, d1);
-    double d3 = cLib.lonMap2WGS84(d, d1);
-    String s = cLib.mmCheck4NewMap(d2, d3, true);
-    if(s.length() > 0)
+    double wgsLat = cLib.latMap2WGS84(lat, lon);
+    double wgsLon = cLib.lonMap2WGS84(lat, lon);
+    String mapPath = cLib.mmCheck4NewMap(wgsLat, wgsLon, true);
+    if(mapPath.length() > 0)
     {
-      MapScale.openMap(s);
-      int i = Globals.mapType;
-      double d4 = cLib.latWGS842Map(d2, d3);
-      double d5 = cLib.lonWGS842Map(d2, d3);
-      Globals.mapX = cLib.LatLon2x(d4, d5);
-      Globals.mapY = cLib.LatLon2y(d4, d5);
+      MapScale.openMap(mapPath);
+      double mapLat = cLib.latWGS842Map(wgsLat, wgsLon);
+      double mapLon = cLib.lonWGS842Map(wgsLat, wgsLon);
+      Globals.mapX = cLib.LatLon2x(mapLat, mapLon);
+      Globals.mapY = cLib.LatLon2y(mapLat, mapLon);
       return true;
     } else
     {

@@ -10,10 +10,10 @@ public final class MapScale
   static double currentScale = 1.0D;
 
   // returns the first matching scale, or the unit scale index when none matches
-  private static int findScaleIndex(double d)
+  private static int findScaleIndex(double scale)
   {
     for(int i = 0; i < Globals.scaleCount; i++)
-      if((int)(10D * Globals.scales[i]) == (int)(10D * d))
+      if((int)(10D * Globals.scales[i]) == (int)(10D * scale))
         return i;
 
     return Globals.unitScaleIndex;
@@ -23,38 +23,38 @@ public final class MapScale
    * Does nothing unless the file exists, and always returns 0. The old scale is saved before
    * loadScales replaces the table, so the same zoom can be found in the new one.
    */
-  public static int openMap(String s)
+  public static int openMap(String path)
   {
-    if(Globals.fileExists(s))
+    if(Globals.fileExists(path))
     {
       currentScale = Globals.scales[Globals.scaleIndex];
       cLib.CloseOZF();
-      Globals.mapType = cLib.getTrack(s);
-      Globals.openedMapPath = s;
+      Globals.mapType = cLib.getTrack(path);
+      Globals.openedMapPath = path;
       if(Globals.mapType > 0)
       {
-        String as[];
+        String others[];
         int i;
         int j;
-        as = new String[32];
+        others = new String[32];
         for(i = 0; i < 32; i++)
-          as[i] = "";
+          others[i] = "";
 
-        // Moves s to the front of the 32-slot recent list without duplicates. If s was not listed,
-        // the compacted list has 32 entries and the last one is dropped. If it was, the final slot
-        // is left as "".
+        // Moves path to the front of the 32-slot recent list without duplicates. If it was not
+        // listed, the compacted list has 32 entries and the last one is dropped. If it was, the
+        // final slot is left as "".
         j = 0;
         for(i = 0; i < 32; i++)
-          if(!s.equals(Globals.recentMaps[i]))
+          if(!path.equals(Globals.recentMaps[i]))
           {
-            as[j] = Globals.recentMaps[i];
+            others[j] = Globals.recentMaps[i];
             j++;
           }
 
         for(i = 0; i < 31; i++)
-          Globals.recentMaps[i + 1] = as[i];
+          Globals.recentMaps[i + 1] = others[i];
 
-        Globals.recentMaps[0] = s;
+        Globals.recentMaps[0] = path;
         RecentMaps.update();
       }
       if(Globals.mapType == 9)
@@ -86,7 +86,7 @@ public final class MapScale
       }
       if(Globals.mapType > 0)
       {
-        Globals.currentMapPath = s;
+        Globals.currentMapPath = path;
         Globals.mapX = Globals.imageWidth / 2;
         Globals.mapY = Globals.imageHeight / 2;
         // A latitude plus longitude sum of zero is taken as no GPS position.
@@ -114,54 +114,54 @@ public final class MapScale
   private static void loadScales()
   {
     int i;
-    int l;
+    int count;
     if(Globals.mapType == 0)
       return;
     if(Globals.mapType == 1)
     {
-      // 100 bytes hold 25 floats. Slot 0 is a count l, and slots 1 to l+1 hold zoom percentages,
+      // 100 bytes hold 25 floats. Slot 0 is a count, and slots 1 to count+1 hold zoom percentages,
       // read last to first.
       FloatBuffer floatbuffer = ByteBuffer.allocateDirect(100).order(ByteOrder.nativeOrder()).asFloatBuffer();
       cLib.OzfGetScales(floatbuffer);
       floatbuffer.rewind();
       i = -1;
-      l = (int)floatbuffer.get(0);
-      for(int i1 = l; i1 >= 0; i1--)
+      count = (int)floatbuffer.get(0);
+      for(int slot = count; slot >= 0; slot--)
       {
-        float f = floatbuffer.get(i1 + 1);
+        float percent = floatbuffer.get(slot + 1);
         // Each percentage becomes scale 100/percent, for example 25 → 4 and 2.5 → 40. Values not
         // listed add no entry.
-        if(f == 1.0F)
+        if(percent == 1.0F)
         {
           i++;
           Globals.scales[i] = 100D;
         }
-        if(f == 2.5F)
+        if(percent == 2.5F)
         {
           i++;
           Globals.scales[i] = 40D;
         }
-        if(f == 5F)
+        if(percent == 5F)
         {
           i++;
           Globals.scales[i] = 20D;
         }
-        if(f == 10F)
+        if(percent == 10F)
         {
           i++;
           Globals.scales[i] = 10D;
         }
-        if(f == 20F)
+        if(percent == 20F)
         {
           i++;
           Globals.scales[i] = 5D;
         }
-        if(f == 25F)
+        if(percent == 25F)
         {
           i++;
           Globals.scales[i] = 4D;
         }
-        if((int)f == 33)
+        if((int)percent == 33)
         {
           i++;
           Globals.scales[i] = 3D;

@@ -62,16 +62,16 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener
     {
       // Shows the tracking hint at most once per 2500 ms. The timestamp is shared with onScroll,
       // so both gestures obey the same limit.
-      if(System.currentTimeMillis() - MapSurfaceView.lastIdleCheckTime > 2500L)
+      if(System.currentTimeMillis() - MapSurfaceView.lastTrackingHintTime > 2500L)
       {
         MapSurfaceView.toast.cancel();
         MapSurfaceView.toastButton.setText(Translator.translate("Turn off GPS Tracking to Scroll"));
         MapSurfaceView.toast.show();
-        MapSurfaceView.lastIdleCheckTime = System.currentTimeMillis();
+        MapSurfaceView.lastTrackingHintTime = System.currentTimeMillis();
       }
     } else
     {
-      mapView.onLongPressAt(f, f1);
+      mapView.startFling(f, f1);
     }
     }
     return flag;
@@ -94,11 +94,11 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener
     if(y1 <= -80 + Globals.mainView.getHeight()) {
       if(MapSurfaceView.isInsideMap(x, y1)) {
         if(Globals.gpsTracking) {
-          if(System.currentTimeMillis() - MapSurfaceView.lastIdleCheckTime > 2500L) {
+          if(System.currentTimeMillis() - MapSurfaceView.lastTrackingHintTime > 2500L) {
             MapSurfaceView.toast.cancel();
             MapSurfaceView.toastButton.setText(Translator.translate("Turn off GPS Tracking to Scroll"));
             MapSurfaceView.toast.show();
-            MapSurfaceView.lastIdleCheckTime = System.currentTimeMillis();
+            MapSurfaceView.lastTrackingHintTime = System.currentTimeMillis();
           }
         } else {
           Globals.panning = true;

@@ -156,7 +156,7 @@ public final class MapLoader
     }
 
     p.setStyle(Paint.Style.FILL);
-    p.setColor((int)Globals.headerColor);
+    p.setColor(Globals.headerColor);
     c.drawRect(Globals.headerLeft, Globals.headerTop, Globals.headerLeft + Globals.headerWidth,
         Globals.headerTop + Globals.headerHeight, p);
 
@@ -529,8 +529,6 @@ public final class MapLoader
     MapSurfaceView.lastMode = 0;
     MapSurfaceView.requestRedraw();
     Globals.busy = false;
-    MapSurfaceView.unusedFlag = true;
-    MapSurfaceView.unusedTime = System.currentTimeMillis();
   }
 
   /**

@@ -8,10 +8,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -21,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.Timer;
@@ -39,16 +36,13 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 	private MapGestureListener gestureListener;
 	SurfaceHolder surfaceHolder;
 	
-	static TextView statusText = null;
 	Vibrator vibrator;
 	
 	static RenderThread renderThread = null;
 
 	/** guards the redraw flags. */
 	static ReentrantLock stateLock = new ReentrantLock();
-	static boolean unusedFlag = false;
-	static long unusedTime = 0;
-	static long lastIdleCheckTime = 0;
+	static long lastTrackingHintTime = 0;
 	static boolean redrawPending = false;
 	static boolean fullRedrawPending = false;
 	int drag_x;
@@ -56,14 +50,9 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 	static Toast toast = null;
 	static Button toastButton = null;
 	
-	private long touchStartTime = -1;
 	public static boolean exitMode = false;
 
 	static int lastMode = 1;
-	static int unusedCounter = 0;
-	int unusedX;
-	int unusedY;
-	int pressCount = 0;
 	long pressStartTime = 0;
 
 	/**
@@ -74,8 +63,6 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 		super(c);
 		SurfaceHolder holder = getHolder();
 		holder.addCallback(this);
-
-		new Handler();
 
 		// The thread is created here but is started only in surfaceCreated.
 		renderThread = new RenderThread(this, holder);
@@ -155,7 +142,6 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 				int width = Globals.mainView.getWidth();
 				int height = Globals.mainView.getHeight();
-				int top = Globals.mainView.getTop();
 				
 				MapLoader.screenWidth = width;
 				MapLoader.screenHeight = height;
@@ -196,7 +182,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 					int top1 = Globals.headerTop;
 					int bottom = Globals.headerTop + Globals.headerHeight;
 
-					p.setColor((int)Globals.headerColor);
+					p.setColor(Globals.headerColor);
 					p.setStyle(Paint.Style.FILL);
 					c.drawRect(left, top1, right1, bottom, p);    
 				}
@@ -240,30 +226,30 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 								Paint pt = MapSurfaceView.paint;
 								if(Globals.gpsValid) {
 									if(Globals.showCenterLine) {
-										double flat_Value = cLib.latWGS842Map(Globals.gpsLat, Globals.gpsLon);
-										double flon_Value = cLib.lonWGS842Map(Globals.gpsLat, Globals.gpsLon);
-										int px_lat_Value = cLib.LatLon2x(flat_Value, flon_Value);
-										int py_lat_Value = cLib.LatLon2y(flat_Value, flon_Value);
+										double mapLat = cLib.latWGS842Map(Globals.gpsLat, Globals.gpsLon);
+										double mapLon = cLib.lonWGS842Map(Globals.gpsLat, Globals.gpsLon);
+										int imageX = cLib.LatLon2x(mapLat, mapLon);
+										int imageY = cLib.LatLon2y(mapLat, mapLon);
 										// imageToScreen returns x when its last argument is 1 and
 										// y when it is 2. The GPS position is converted from WGS84
 										// to the map datum first, then to image pixels.
-										float xTempValue0 = Globals.imageToScreen(px_lat_Value, py_lat_Value, 1);
-										float yTempValue0 = Globals.imageToScreen(px_lat_Value, py_lat_Value, 2);
-										float xTempValue1;
-										float yTempValue1;
+										float startX = Globals.imageToScreen(imageX, imageY, 1);
+										float startY = Globals.imageToScreen(imageX, imageY, 2);
+										float endX;
+										float endY;
 
 										// With a fix and tracking on, the line ends at the map
 										// centre derived from centerLat and centerLon. Otherwise
 										// it ends at centerX and centerY, which are half of the
 										// bitmap size and so include any zoom.
 										if(Globals.gpsValid && Globals.gpsTracking) {
-											px_lat_Value = cLib.LatLon2x(Globals.centerLat, Globals.centerLon);
-											py_lat_Value = cLib.LatLon2y(Globals.centerLat, Globals.centerLon);
-											xTempValue1 = Globals.imageToScreen(px_lat_Value, py_lat_Value, 1);
-											yTempValue1 = Globals.imageToScreen(px_lat_Value, py_lat_Value, 2);
+											imageX = cLib.LatLon2x(Globals.centerLat, Globals.centerLon);
+											imageY = cLib.LatLon2y(Globals.centerLat, Globals.centerLon);
+											endX = Globals.imageToScreen(imageX, imageY, 1);
+											endY = Globals.imageToScreen(imageX, imageY, 2);
 										} else {
-											xTempValue1 = Globals.centerX;
-											yTempValue1 = Globals.centerY;
+											endX = Globals.centerX;
+											endY = Globals.centerY;
 										}
 
 										// set the stroke width
@@ -279,31 +265,31 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 										pt.setAlpha(200);
 
 										// draw the line
-										canvas.drawLine(xTempValue0, yTempValue0, xTempValue1, yTempValue1, pt);
+										canvas.drawLine(startX, startY, endX, endY, pt);
 									}
 									if(Globals.showMarkLine) {
-										double lon_Value = cLib.latWGS842Map(Globals.gpsLat, Globals.gpsLon);
-										double lonValue = cLib.lonWGS842Map(Globals.gpsLat, Globals.gpsLon);
-										int px_lon_Value = cLib.LatLon2x(lon_Value, lonValue);
-										int py_lon_Value = cLib.LatLon2y(lon_Value, lonValue);
-										float xTempValue0 = Globals.imageToScreen(px_lon_Value, py_lon_Value, 1);
-										float yTempValue0 = Globals.imageToScreen(px_lon_Value, py_lon_Value, 2);
-										float xTempValue1;
-										float yTempValue1;
+										double mapLat = cLib.latWGS842Map(Globals.gpsLat, Globals.gpsLon);
+										double mapLon = cLib.lonWGS842Map(Globals.gpsLat, Globals.gpsLon);
+										int imageX = cLib.LatLon2x(mapLat, mapLon);
+										int imageY = cLib.LatLon2y(mapLat, mapLon);
+										float startX = Globals.imageToScreen(imageX, imageY, 1);
+										float startY = Globals.imageToScreen(imageX, imageY, 2);
+										float endX;
+										float endY;
 
 										// With a fix and tracking on, the line runs from the GPS
 										// position to the stored mark, converted the same way.
 										// Otherwise it ends at centerX and centerY.
 										if(Globals.gpsValid && Globals.gpsTracking) {
-											lon_Value = cLib.latWGS842Map(Globals.markLat, Globals.markLon);
-											lonValue = cLib.lonWGS842Map(Globals.markLat, Globals.markLon);
-											px_lon_Value = cLib.LatLon2x(lon_Value, lonValue);
-											py_lon_Value = cLib.LatLon2y(lon_Value, lonValue);
-											xTempValue1 = Globals.imageToScreen(px_lon_Value, py_lon_Value, 1);
-											yTempValue1 = Globals.imageToScreen(px_lon_Value, py_lon_Value, 2);
+											mapLat = cLib.latWGS842Map(Globals.markLat, Globals.markLon);
+											mapLon = cLib.lonWGS842Map(Globals.markLat, Globals.markLon);
+											imageX = cLib.LatLon2x(mapLat, mapLon);
+											imageY = cLib.LatLon2y(mapLat, mapLon);
+											endX = Globals.imageToScreen(imageX, imageY, 1);
+											endY = Globals.imageToScreen(imageX, imageY, 2);
 										} else {
-											xTempValue1 = Globals.centerX;
-											yTempValue1 = Globals.centerY;
+											endX = Globals.centerX;
+											endY = Globals.centerY;
 										}
 
 										// set the stroke width
@@ -316,7 +302,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 										pt.setAlpha(200);
 
 										// draw the line
-										canvas.drawLine(xTempValue0, yTempValue0, xTempValue1, yTempValue1, pt);
+										canvas.drawLine(startX, startY, endX, endY, pt);
 									}
 								}
 								ObjectPainter.draw(canvas, MapSurfaceView.paint);
@@ -387,16 +373,15 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 		c.drawRect(0, 0, width, height, p);
 	}
 
-	protected final void onLongPressAt(final float x, final float y) {
-		new FlingThread(this, x, y).start();
+	protected final void startFling(final float velocityX, final float velocityY) {
+		new FlingThread(this, velocityX, velocityY).start();
 	}
 
 	/**
 	 * Draws the splash screen, or the map with its on-screen buttons.
 	 */
 	protected final void drawFrame(Canvas c) {
-		if(Globals.paintSuspended) {
-		} else {
+		if(!Globals.paintSuspended) {
 			try {
 				Globals.paintStartTime = System.currentTimeMillis();
 
@@ -682,26 +667,24 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 							heiOfMap = Globals.mapHeight;
 						}
 
-						int top1 = Globals.mainView.getTop();
-
 						float widthOfLargestButtonWithPadding;
 						float fixPerButton;
-						int widthOfOneButton;
+						int panelWidth;
 
 						// A slot is a fifth of the area width, capped at 58, then scaled by
 						// density and truncated; each panel holds two slots. Example: width 400
 						// and density 1.5 give 80, then 58, then 87. That makes a 174-wide left
-						// panel, with widthOfTwoButton at 226.
+						// panel, with the right panel starting at 226.
 						widthOfLargestButtonWithPadding = (widOfMap / 5);
 						if(widthOfLargestButtonWithPadding > 58) {
 							widthOfLargestButtonWithPadding = 58;
 						}
 						fixPerButton = (int)(widthOfLargestButtonWithPadding * Globals.density);
-						widthOfOneButton = (int)(2 * fixPerButton);
+						panelWidth = (int)(2 * fixPerButton);
 
-						int widthOfTwoButton = (int)(widOfMap - (int)(2 * fixPerButton));
-						int widthBetween = (int)((50 * Globals.density));
-						float top = heiOfMap - widthBetween + offsety;
+						int rightPanelLeft = (int)(widOfMap - (int)(2 * fixPerButton));
+						int panelHeight = (int)(50 * Globals.density);
+						float top = heiOfMap - panelHeight + offsety;
 
 						paint.setAntiAlias(true);
 						paint.setStyle(Paint.Style.FILL);
@@ -712,38 +695,29 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 						paint.setARGB(90, 0x39, 0x81, 0x9B);
 						int endColor = paint.getColor();
 
-						RectF rect =new RectF();
-						rect.left = 5;
-						rect.right = widthOfOneButton+5;
-						rect.top = heiOfMap - 50 - 5;
-						rect.bottom = heiOfMap - 5;
-
-						rect.left = widthOfTwoButton-3;
-						rect.right = widOfMap-3;
-
 						Rect rect2;
 						int shw = (int)(5 * Globals.density);
 						rect2 = new Rect();
 						rect2.left = shw + 0 + offsetx;
-						rect2.right = widthOfOneButton + shw + offsetx;
-						rect2.top = (int)(heiOfMap - widthBetween - shw + offsety);
+						rect2.right = panelWidth + shw + offsetx;
+						rect2.top = (int)(heiOfMap - panelHeight - shw + offsety);
 						rect2.bottom = (int)(heiOfMap - shw + offsety);
 
-						GradientDrawable hihi = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+						GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
 								new int[] {startColor, endColor});
-						hihi.setCornerRadius(10);
-						hihi.setBounds(rect2.left, rect2.top, rect2.right, rect2.bottom);
-						hihi.draw(bc);
+						background.setCornerRadius(10);
+						background.setBounds(rect2.left, rect2.top, rect2.right, rect2.bottom);
+						background.draw(bc);
 
 						// the right-hand background
-						rect2.left = widthOfTwoButton - (int)(3 * Globals.density) + offsetx;
+						rect2.left = rightPanelLeft - (int)(3 * Globals.density) + offsetx;
 						rect2.right = (int)(widOfMap - (int)(3 * Globals.density) + offsetx);
 
-						hihi = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+						background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
 								new int[] {startColor,endColor});
-						hihi.setCornerRadius((int)(10 * Globals.density));
-						hihi.setBounds(rect2.left, rect2.top, rect2.right, rect2.bottom);
-						hihi.draw(bc);
+						background.setCornerRadius((int)(10 * Globals.density));
+						background.setBounds(rect2.left, rect2.top, rect2.right, rect2.bottom);
+						background.draw(bc);
 
 						if(!exitMode) {
 							// The first and second button centres are one slot apart, starting at
@@ -814,8 +788,6 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 			int destX = (int)event.getX();
 			int destY = (int) event.getY();
-			int currX = drag_x;
-			int currY = drag_y;
 
 			int action = event.getAction();
 
@@ -1111,7 +1083,6 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 		// surfaceDestroyed is replaced before start, because calling start on it again would throw
 		// IllegalThreadStateException.
 		if (renderThread.getState() == Thread.State.TERMINATED) {
-			new Handler();
 			renderThread = new RenderThread(this, holder);
 		}
 		renderThread.setRunning(true);

@@ -382,7 +382,7 @@ public class MapScreenTest {
 		assertEquals(startX, Globals.mapX);
 
 		Globals.gpsTracking = true;
-		MapSurfaceView.lastIdleCheckTime = 0;
+		MapSurfaceView.lastTrackingHintTime = 0;
 		touch(MotionEvent.ACTION_DOWN, 300, 200, 0);
 		touch(MotionEvent.ACTION_MOVE, 250, 200, 20);
 		release(250, 200);

@@ -34,23 +34,23 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener
     return false;
   }
 
-  public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+  public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY)
   {
-    boolean flag = false;
+    boolean handled = false;
     if(!Globals.touchLocked) {
-      flag = true;
-    int i = (int)motionevent.getX();
-    int j = (int)motionevent.getY();
-    int k = (int)motionevent1.getX();
-    int l = (int)motionevent1.getY();
+      handled = true;
+    int startX = (int)start.getX();
+    int startY = (int)start.getY();
+    int endX = (int)end.getX();
+    int endY = (int)end.getY();
     // A fling is a map switch only when both its start and end lie within 50 px of the main view's
     // bottom edge. Moving right to left (end x < start x) goes to the next map.
-    if(j > -50 + Globals.mainView.getHeight() && l > -50 + Globals.mainView.getHeight())
+    if(startY > -50 + Globals.mainView.getHeight() && endY > -50 + Globals.mainView.getHeight())
     {
       // a swipe along the bottom strip switches between maps
       Globals.panning = false;
       Globals.drawMode = 1;
-      if(k < i)
+      if(endX < startX)
         MapLoader.nextMap();
       else
         MapLoader.previousMap();
@@ -71,28 +71,28 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener
       }
     } else
     {
-      mapView.startFling(f, f1);
+      mapView.startFling(velocityX, velocityY);
     }
     }
-    return flag;
+    return handled;
   }
 
   public final void onLongPress(MotionEvent motionevent)
   {
   }
 
-  public final boolean onScroll(final MotionEvent e1, final MotionEvent e2, float f, float f1)
+  public final boolean onScroll(final MotionEvent start, final MotionEvent current, float distanceX, float distanceY)
   {
     if(Globals.touchLocked) {
       return false;
     }
-    final int x = (int)e1.getX();
-    final int y1 = (int)e1.getY();
-    final int x1 = (int)e2.getX();
-    final int y2 = (int)e2.getY();
+    final int startX = (int)start.getX();
+    final int startY = (int)start.getY();
+    final int currentX = (int)current.getX();
+    final int currentY = (int)current.getY();
     // Scrolls that start within 80 px of the bottom edge move nothing but are still consumed.
-    if(y1 <= -80 + Globals.mainView.getHeight()) {
-      if(MapSurfaceView.isInsideMap(x, y1)) {
+    if(startY <= -80 + Globals.mainView.getHeight()) {
+      if(MapSurfaceView.isInsideMap(startX, startY)) {
         if(Globals.gpsTracking) {
           if(System.currentTimeMillis() - MapSurfaceView.lastTrackingHintTime > 2500L) {
             MapSurfaceView.toast.cancel();
@@ -108,11 +108,11 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener
           if(!Globals.dragging)
             MapSurfaceView.setExitMode(true);
           Globals.dragging = true;
-          // The position comes from the drag start, not from the per-event distances f and f1, so
+          // The position comes from the drag start, not from the per-event distances, so
           // rounding does not build up. At scale 2, a finger 10 px left of its start gives mapX =
           // dragStartMapX + 20.
-          Globals.mapX = (int)(Globals.dragStartMapX + (double)(Globals.dragStartX - x1) * Globals.scales[Globals.scaleIndex]);
-          Globals.mapY = (int)(Globals.dragStartMapY + (double)(Globals.dragStartY - y2) * Globals.scales[Globals.scaleIndex]);
+          Globals.mapX = (int)(Globals.dragStartMapX + (Globals.dragStartX - currentX) * Globals.scales[Globals.scaleIndex]);
+          Globals.mapY = (int)(Globals.dragStartMapY + (Globals.dragStartY - currentY) * Globals.scales[Globals.scaleIndex]);
           MapSurfaceView.requestRedraw();
         }
       }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class PickerTouchListener
-    implements android.view.View.OnTouchListener
+    implements View.OnTouchListener
 {
   final ColorPicker picker;
 
@@ -14,33 +14,31 @@ final class PickerTouchListener
     picker = colorpicker;
   }
 
-  public final boolean onTouch(View view, MotionEvent motionevent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
-    boolean flag = false;
-    // Actions 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-    if(motionevent.getAction() == 2 || motionevent.getAction() == 0 || motionevent.getAction() == 1)
+    boolean handled = false;
+    int action = event.getAction();
+    if(action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP)
     {
-      flag = true;
-      float f = motionevent.getX();
-      float f1 = motionevent.getY();
+      handled = true;
+      float x = event.getX();
+      float y = event.getY();
       // x and y are clamped to 0..size. Saturation rises left to right and value falls top to
       // bottom: with size 200 and y 50, value = 1 - 50/200 = 0.75.
-      if(f < 0.0F)
-        f = 0.0F;
-      if(f > (float)picker.size)
-        f = picker.size;
-      if(f1 < 0.0F)
-        f1 = 0.0F;
-      if(f1 > (float)picker.size)
-        f1 = picker.size;
-      picker.saturation = f * (1.0F / (float)picker.size);
-      picker.value = 1.0F - f1 * (1.0F / (float)picker.size);
-      ColorPicker colorpicker = picker;
-      int i = ColorPicker.computeColor(picker);
-      colorpicker.color = i;
+      if(x < 0.0F)
+        x = 0.0F;
+      if(x > picker.size)
+        x = picker.size;
+      if(y < 0.0F)
+        y = 0.0F;
+      if(y > picker.size)
+        y = picker.size;
+      picker.saturation = x * (1.0F / picker.size);
+      picker.value = 1.0F - y * (1.0F / picker.size);
+      picker.color = ColorPicker.computeColor(picker);
       picker.update();
       picker.preview.setBackgroundColor(picker.color);
     }
-    return flag;
+    return handled;
   }
 }

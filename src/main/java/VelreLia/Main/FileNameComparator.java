@@ -9,10 +9,8 @@ final class FileNameComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		String s = (String) obj;
-		String s1 = (String) obj1;
+	public int compare(Object first, Object second) {
 		// Case-insensitive, so names differing only in case compare as equal.
-		return s.compareToIgnoreCase(s1);
+		return ((String) first).compareToIgnoreCase((String) second);
 	}
 }

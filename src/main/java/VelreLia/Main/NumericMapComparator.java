@@ -17,12 +17,10 @@ final class NumericMapComparator
    * Sorts by field 2 as a number, with a missing field read as "0". A non-numeric field throws
    * NumberFormatException.
    */
-  public final int compare(Object obj, Object obj1)
+  public final int compare(Object first, Object second)
   {
-    String s = (String)obj;
-    String s1 = (String)obj1;
-    Double double1 = Double.valueOf(Double.parseDouble(Globals.getField(s, 2, "0")));
-    Double double2 = Double.valueOf(Double.parseDouble(Globals.getField(s1, 2, "0")));
-    return double1.compareTo(double2);
+    Double firstScale = Double.valueOf(Double.parseDouble(Globals.getField((String)first, 2, "0")));
+    Double secondScale = Double.valueOf(Double.parseDouble(Globals.getField((String)second, 2, "0")));
+    return firstScale.compareTo(secondScale);
   }
 }

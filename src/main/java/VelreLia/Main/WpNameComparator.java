@@ -10,11 +10,9 @@ final class WpNameComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		String s = (String) obj;
-		String s1 = (String) obj1;
+	public int compare(Object first, Object second) {
 		// Labels carry a 6-character prefix, the first 5 holding the index. Only the name after it
 		// is compared.
-		return s.substring(6).compareToIgnoreCase(s1.substring(6));
+		return ((String) first).substring(6).compareToIgnoreCase(((String) second).substring(6));
 	}
 }

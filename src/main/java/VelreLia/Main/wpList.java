@@ -65,8 +65,8 @@ public class wpList extends ListActivity implements View.OnCreateContextMenuList
       else
       { for (int i=0;i < 10000; i++) { name = cLib.wpGetName(i);
 	    if (name.length() > 0) { a = df.format(i) + " " + name; items[j++] = a; } }
-	 Comparator oCompAstString = new WpNameComparator(this);
-	 Arrays.sort(items, oCompAstString); }
+	 Comparator nameComparator = new WpNameComparator(this);
+	 Arrays.sort(items, nameComparator); }
       getListView().setOnCreateContextMenuListener(this);
       adapter = new WpListAdapter(this, this, items); setListAdapter(adapter);
       setTitle(Translator.translate((String) getTitle())); return; }
@@ -105,10 +105,10 @@ public class wpList extends ListActivity implements View.OnCreateContextMenuList
 	 intent.putExtra("0", wpIndex);	intent.putExtra("1", selected);
 	 startActivityForResult(intent, 1); }
       else if (id == 3) { flag = true; Globals.gpsTracking = false; MapLoader.selectMapAt(cLib.wpGetLat(wpIndex), cLib.wpGetLon(wpIndex)); this.finish(); }
-      else if (id == 4) { flag = true; double x = cLib.wpGetLat(wpIndex); double y1 = cLib.wpGetLon(wpIndex);
+      else if (id == 4) { flag = true; double wpLat = cLib.wpGetLat(wpIndex); double wpLon = cLib.wpGetLon(wpIndex);
 	 // The target is converted to WGS84 to match the start point, which is taken from the WGS84
 	 // position.
-	 Globals.navLat = cLib.latMap2WGS84(x, y1); Globals.navLon = cLib.lonMap2WGS84(x, y1); Globals.navStartLat = Globals.gpsLat; Globals.navStartLon = Globals.gpsLon; Globals.navWaypointIndex = wpIndex;  Globals.navName = cLib.wpGetName(wpIndex); Globals.navigating = true;
+	 Globals.navLat = cLib.latMap2WGS84(wpLat, wpLon); Globals.navLon = cLib.lonMap2WGS84(wpLat, wpLon); Globals.navStartLat = Globals.gpsLat; Globals.navStartLon = Globals.gpsLon; Globals.navWaypointIndex = wpIndex;  Globals.navName = cLib.wpGetName(wpIndex); Globals.navigating = true;
 	 this.finish(); }
       else if (id == 5) { flag = true; Globals.navigating = false; Globals.navLat = Globals.navStartLat = Globals.navStartLon = -777; Globals.navLon = -777; Globals.navWaypointIndex = -1; Globals.navName = "unknown"; this.finish(); }
       else { flag = super.onOptionsItemSelected(item); }

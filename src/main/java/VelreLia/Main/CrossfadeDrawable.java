@@ -47,7 +47,7 @@ final class CrossfadeDrawable extends LayerDrawable implements Runnable {
         // startTime 0 means no fade is running.
         if (startTime != 0) {
             long time = SystemClock.uptimeMillis();
-            if (time > endTime) done = true; else done = false;
+            done = time > endTime;
             if (done) {
                 startTime = 0;
                 alpha = toAlpha;

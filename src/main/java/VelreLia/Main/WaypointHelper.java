@@ -54,7 +54,6 @@ public final class WaypointHelper {
 			int count = screenCount;
 			// At most 500 markers are drawn, and never more than maxWaypoints.
 			if(count>500) count = 500;
-			int mode = AppState.appMode;
 			if(count > AppState.maxWaypoints) count = AppState.maxWaypoints;
 			// Marker radius is waypointRadius, shrinking to 6 above 30 drawn points and to 4 above
 			// 100.
@@ -80,7 +79,7 @@ public final class WaypointHelper {
 						double pixelsPerMetre = cLib.getMapScaleX();
 						// Example: proximity 100, scale 2 and zoom factor 0.5 give 100 / 2 / 0.5 =
 						// 100 px radius.
-						double proximity = (double) cLib.wpGetProximity(index) / (double)pixelsPerMetre;
+						double proximity = cLib.wpGetProximity(index) / pixelsPerMetre;
 						proximity=proximity / AppState.scales[AppState.scaleIndex];
 						int pixelRad = (int)(proximity + 0.5); 
 						paint.setStyle(Paint.Style.FILL);

@@ -58,8 +58,6 @@ public final class WpListAdapter extends ArrayAdapter {
 								Formatter.formatDistance(-1, d, 2))
 								.append(" ").append(Formatter.unitLabel).toString();
 						double d1 = cLib.wpGetDistSortArrayBearing(slot);
-						double refLat = wpList.lat;
-						double refLon = wpList.lon;
 						s3 = (new StringBuilder()).append(
 								Formatter.formatBearing(-1, d1)).append(" ")
 								.append(Formatter.unitLabel).toString();
@@ -71,7 +69,6 @@ public final class WpListAdapter extends ArrayAdapter {
 				}
 			} catch (Exception exception1) {
 			}
-			view1.findViewById(R.id.wplist1);
 		}
 		return view1;
 	}

@@ -25,7 +25,6 @@ public final class WpSetListAdapter extends ArrayAdapter {
 		TextView textview = (TextView) view1
 				.findViewById(R.id.wpsetlist2);
 		textview.setText(list.setNames[i]);
-		view1.findViewById(R.id.wpsetlist1);
 		return view1;
 	}
 }

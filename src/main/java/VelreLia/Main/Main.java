@@ -3,6 +3,7 @@ package VelreLia.Main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -11,6 +12,7 @@ import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.GpsStatus;
@@ -74,7 +76,7 @@ public class Main extends Activity {
 		if (!Main.initialized) {
 			Initializer.initialize();
 		}
-		if (!Environment.getExternalStorageState().equals("mounted")) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			AppState.sdCardNotMounted = true;
 			AppState.canStart = false;
 			final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -89,12 +91,12 @@ public class Main extends Activity {
 		}
 		this.setContentView(AppState.mainView);
 		this.registerForContextMenu(AppState.mainView);
-		AppState.powerManager = (PowerManager) this.getSystemService("power");
-		AppState.wakeLock = AppState.powerManager.newWakeLock(10, "MyWakelock");
+		AppState.powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+		AppState.wakeLock = AppState.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyWakelock");
 		AppState.wakeLock.setReferenceCounted(false);
 		Main.toast = new Toast(this);
-		this.sensorManager = (SensorManager) this.getSystemService("sensor");
-		this.sensorManager.registerListener(this.sensorListener, this.sensorManager.getDefaultSensor(1), 3);
+		this.sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
+		this.sensorManager.registerListener(this.sensorListener, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 		try {
 			AppState.dataDir = this.getPackageManager().getApplicationInfo(this.getPackageName(), 0).dataDir;
 		}
@@ -105,18 +107,15 @@ public class Main extends Activity {
 		this.setTitle("VelreLia Version " + decimalFormat.format(AppState.version));
 		AppState.appPathStatus = 16;
 		this.collectDeviceIds();
-		this.registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+		this.registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		final Display defaultDisplay = this.getWindowManager().getDefaultDisplay();
 		final int width = defaultDisplay.getWidth();
 		final int height = defaultDisplay.getHeight();
 		final DisplayMetrics displayMetrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		final int heightPixels = displayMetrics.heightPixels;
-		final int widthPixels = displayMetrics.widthPixels;
 		AppState.screenHeightPixels = displayMetrics.heightPixels;
 		AppState.density = this.getResources().getDisplayMetrics().density;
-		final double n = width * 1.0 / height;
-		AppState.aspectRatio = n;
+		AppState.aspectRatio = width * 1.0 / height;
 		AppState.filesDir = this.getFilesDir().getAbsolutePath();
 		AppState.externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		AppState.oziPath = AppState.externalStoragePath + "/VelreLia";
@@ -160,17 +159,17 @@ public class Main extends Activity {
 				(Main.loadingThread = new MainCountdownTimer(this, AppState.startupDelay)).start();
 			}
 			try {
-				Main.locationManager = (LocationManager) this.getSystemService("location");
-				if (Main.locationManager != null && !Main.locationManager.isProviderEnabled("gps")) {
+				Main.locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+				if (Main.locationManager != null && !Main.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					final AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(this);
 					alertDialogBuilder2.setMessage(Translator.translate("Your GPS seems to be disabled, do you want to enable it?")).setCancelable(false).setPositiveButton(Translator.translate("Yes"), new EnableGpsListener(this)).setNegativeButton(Translator.translate("No"), new DeclineGpsListener(this));
 					alertDialogBuilder2.create().show();
 				}
-				Main.locationManager.requestLocationUpdates("gps", 0L, 0.0f, Main.locationListener);
+				Main.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f, Main.locationListener);
 				Main.locationManager.addGpsStatusListener(Main.gpsStatusListener);
 			}
 			catch (Exception ex2) {
-				Toast.makeText(this, Translator.translate("GPS could not be initialized"), 1).show();
+				Toast.makeText(this, Translator.translate("GPS could not be initialized"), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -618,7 +617,7 @@ public class Main extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.sensorManager.registerListener(this.sensorListener, this.sensorManager.getDefaultSensor(1), 3);
+		this.sensorManager.registerListener(this.sensorListener, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package VelreLia.Main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,8 +19,8 @@ final class RouteEditCancelClickListener implements View.OnClickListener {
 		bundle.putInt("1", editor.routeIndex);
 		Intent mIntent = new Intent();
 		mIntent.putExtras(bundle);
-		// Result code 0 marks cancel, against 1 on save. The indices go back under the same keys.
-		editor.setResult(0, mIntent);
+		// Cancel, against result code 1 on save. The indices go back under the same keys.
+		editor.setResult(Activity.RESULT_CANCELED, mIntent);
 		editor.finish();
 	}
 }

@@ -1,5 +1,6 @@
 package VelreLia.Main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,9 +19,8 @@ final class WpEditCancelClickListener implements View.OnClickListener {
 		bundle.putInt("1", editor.listIndex);
 		Intent mIntent = new Intent(); 
 		mIntent.putExtras(bundle);
-		// Code 0 means cancel. Both results use keys "0" and "1", so the caller reads them the
-		// same way.
-		editor.setResult(0, mIntent);
+		// Both results use keys "0" and "1", so the caller reads them the same way.
+		editor.setResult(Activity.RESULT_CANCELED, mIntent);
 		
 		editor.finish();
 	}

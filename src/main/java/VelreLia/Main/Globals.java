@@ -226,10 +226,6 @@ public class Globals {
 		new File(path).mkdirs();
 	}
 
-	static void makeDir(String path) {
-		createFolder(path);
-	}
-
 	static void deleteFile(String path) {
 		new File(path).delete();
 	}

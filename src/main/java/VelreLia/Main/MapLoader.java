@@ -389,7 +389,7 @@ public final class MapLoader
   {
     // The System Files folder is created and the old map.idx1 deleted before the index is rebuilt
     // from mapsPath.
-    Globals.makeDir(Globals.dataPath + "/System Files");
+    Globals.createFolder(Globals.dataPath + "/System Files");
     Globals.deleteFile(Globals.dataPath + "/System Files/map.idx1");
     cLib.CreateMapIndexes2(Globals.mapsPath);
   }

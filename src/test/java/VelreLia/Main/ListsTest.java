@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The waypoint, route and name-search lists and their edit and save screens (J16-J24). */
+/** The waypoint, route and name-search lists and their edit and save screens */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListsTest {
@@ -97,7 +97,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void waypointListSortsAndShowsNavigatesAndCancels() throws Exception { // J16
+	public void waypointListSortsAndShowsNavigatesAndCancels() throws Exception {
 		openMap();
 		wpt("a.wpt", "Zeta,45.1,10", "Alpha,46,10", "Mike,45,10.5");
 
@@ -127,7 +127,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void editedWaypointIsSavedAndItsRowRenamed() throws Exception { // J17
+	public void editedWaypointIsSavedAndItsRowRenamed() throws Exception {
 		openMap();
 		wpt("a.wpt", "Zeta,45.1,10", "Alpha,46,10");
 		wpList list = wpList(0);
@@ -155,7 +155,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void deletingAWaypointSetRemovesOnlyItsWaypoints() throws Exception { // J18
+	public void deletingAWaypointSetRemovesOnlyItsWaypoints() throws Exception {
 		openMap();
 		String first = wpt("a.wpt", "Alpha,46,10");
 		wpt("b.wpt", "Bravo,47,11", "Charlie,48,12");
@@ -174,7 +174,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void exportedWaypointsImportBack() throws Exception { // J19
+	public void exportedWaypointsImportBack() throws Exception {
 		openMap();
 		String set = wpt("a.wpt", "Alpha,46,10", "Bravo,-47.5,11.25");
 		wpExport export = start(wpExport.class, new Intent());
@@ -191,7 +191,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void routeListShowsRowsCentresAndEdits() throws Exception { // J21
+	public void routeListShowsRowsCentresAndEdits() throws Exception {
 		openMap();
 		route("A,45,10", "B,46,11", "C,47,12");
 		rt2List list = start(rt2List.class, new Intent());
@@ -213,7 +213,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void routeWaypointEditSavesAndOpensTheSaveScreen() throws Exception { // J22
+	public void routeWaypointEditSavesAndOpensTheSaveScreen() throws Exception {
 		openMap();
 		route("A,45,10", "B,46,11");
 		rt2List list = start(rt2List.class, new Intent());
@@ -240,7 +240,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void savedRouteLoadsBackAndCancelCloses() throws Exception { // J23
+	public void savedRouteLoadsBackAndCancelCloses() throws Exception {
 		openMap();
 		route("A,45,10", "B,-46.5,11.25");
 		Globals.routeFile = "";
@@ -266,7 +266,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void nameSearchListsNarrowsAndActsOnRecords() throws Exception { // J24
+	public void nameSearchListsNarrowsAndActsOnRecords() throws Exception {
 		TestState.loaded();
 		nsList list = start(nsList.class, new Intent());
 		assertEquals(24, list.getListAdapter().getCount());
@@ -308,8 +308,6 @@ public class ListsTest {
 		click(list, R.id.ns_search);
 		assertEquals(24, list.getListAdapter().getCount());
 	}
-
-	// ----- rules the jobs rest on -----
 
 	@Test
 	public void positionsParseAndTheEditFormRoundTripsThem() throws Exception {

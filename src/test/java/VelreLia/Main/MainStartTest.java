@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: without the genuine signing certificate Main finishes and loads nothing. */
+/** Without the genuine signing certificate Main finishes and loads nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
 	@Test

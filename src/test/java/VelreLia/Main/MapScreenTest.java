@@ -97,10 +97,8 @@ public class MapScreenTest {
 		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	// ----- one test a job -----
-
 	@Test
-	public void splashShowsTitleAndStatus() throws Exception { // J3
+	public void splashShowsTitleAndStatus() throws Exception {
 		Main main = TestState.start();
 		Globals.splashTile = BitmapFactory.decodeResource(main.getResources(), R.drawable.image3);
 		Globals.statusMessage = "Loading Waypoints ....";
@@ -115,7 +113,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void mapShowsWaypointsOrTheNoMapText() throws Exception { // J4
+	public void mapShowsWaypointsOrTheNoMapText() throws Exception {
 		open();
 		Globals.waypointColor = 0xFFFF00FF;
 		int x = Globals.mapX - 60;
@@ -138,7 +136,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void dragMovesTheMapByTheScale() throws Exception { // J5
+	public void dragMovesTheMapByTheScale() throws Exception {
 		open();
 		int startX = Globals.mapX;
 		int startY = Globals.mapY;
@@ -156,7 +154,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void moveButtonStepsTheMap() throws Exception { // J6
+	public void moveButtonStepsTheMap() throws Exception {
 		open();
 		redraw();
 		int startX = Globals.mapX;
@@ -167,7 +165,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void swipeAlongTheBottomOpensTheOtherRecentMap() throws Exception { // J7
+	public void swipeAlongTheBottomOpensTheOtherRecentMap() throws Exception {
 		open();
 		String other = TestState.map(Globals.mapsPath + "/b.map", 10, 0, 0, 10, 1000, 1000);
 		String current = TestState.map(Globals.mapsPath + "/a.map", 10, 0, 0, 10, 1000, 1000);
@@ -188,7 +186,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void bottomButtonsTrackGpsSearchMapsAndOpenTheMenu() throws Exception { // J8
+	public void bottomButtonsTrackGpsSearchMapsAndOpenTheMenu() throws Exception {
 		Main main = open();
 		MapLoader.createMapIndexes();
 		redraw();
@@ -210,7 +208,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void tapOpensTheIndexedMapAtThePoint() throws Exception { // J9
+	public void tapOpensTheIndexedMapAtThePoint() throws Exception {
 		open();
 		MapScale.openMap(TestState.map(Globals.mapsPath + "/a.map", 50, 0, 40, 10, 200, 200));
 		int ix = Globals.screenToImage(600, 150, 1); // east of a.map's image
@@ -227,7 +225,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void quitItemAsksAndYesFinishes() throws Exception { // J10
+	public void quitItemAsksAndYesFinishes() throws Exception {
 		Main main = open();
 
 		tap(728, 20);
@@ -240,7 +238,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void optionsMenuHoldsTheFileItemsAndStartsTheirScreens() throws Exception { // J11
+	public void optionsMenuHoldsTheFileItemsAndStartsTheirScreens() throws Exception {
 		Main main = open();
 		Menu menu = new RoboMenu(main);
 
@@ -253,7 +251,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void toolbarAddsRouteWaypointsAndListsThem() throws Exception { // J12
+	public void toolbarAddsRouteWaypointsAndListsThem() throws Exception {
 		Main main = open();
 		redraw();
 
@@ -268,7 +266,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void dataButtonRunsItsActionAndAHeldButtonShowsItsTip() throws Exception { // J13
+	public void dataButtonRunsItsActionAndAHeldButtonShowsItsTip() throws Exception {
 		Main main = open();
 		redraw();
 
@@ -285,7 +283,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void infoItemShowsAndHidesThePanel() throws Exception { // J14
+	public void infoItemShowsAndHidesThePanel() throws Exception {
 		open();
 
 		tap(596, 20);
@@ -295,7 +293,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void gpsFixSetsThePositionAndSoundsTheProximityAlarm() throws Exception { // J15
+	public void gpsFixSetsThePositionAndSoundsTheProximityAlarm() throws Exception {
 		Main main = open();
 		Globals.proximityAlarm = true;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -322,7 +320,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void createWaypointMenuItemUsesTheCentreOrTheFix() throws Exception { // J20
+	public void createWaypointMenuItemUsesTheCentreOrTheFix() throws Exception {
 		Main main = open();
 
 		main.onMenuItemSelected(0, new RoboMenuItem(105));
@@ -351,8 +349,6 @@ public class MapScreenTest {
 		location.setTime(System.currentTimeMillis());
 		return location;
 	}
-
-	// ----- rules the jobs rest on -----
 
 	@Test
 	public void buttonsActOnlyWhenReleasedOnThePressedButtonWhileShown() throws Exception {

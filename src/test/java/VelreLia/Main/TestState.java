@@ -63,7 +63,7 @@ final class TestState {
 		MapLoader.screenWidth = 800;
 		MapLoader.screenHeight = 480;
 		Globals.powerManager = (PowerManager) main.getSystemService(Context.POWER_SERVICE);
-		Globals.wakeLock = Globals.powerManager.newWakeLock(10, "MyWakelock");
+		Globals.wakeLock = Globals.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyWakelock");
 		Globals.wakeLock.setReferenceCounted(false);
 		Globals.initScreenConfig(800, 480);
 		cLib.rtClearRoute();

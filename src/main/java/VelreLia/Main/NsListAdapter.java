@@ -13,8 +13,8 @@ import android.widget.TextView;
 public final class NsListAdapter extends ArrayAdapter {
 	final nsList list;
 
-	public NsListAdapter(nsList nslist, Context context, String as[]) {
-		super(context, R.layout.wplist, as);
+	public NsListAdapter(nsList nslist, Context context, String labels[]) {
+		super(context, R.layout.wplist, labels);
 		list = nslist;
 	}
 
@@ -24,23 +24,23 @@ public final class NsListAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
-		View view1 = list.getLayoutInflater().inflate(R.layout.wplist,
-				viewgroup, false);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row = list.getLayoutInflater().inflate(R.layout.wplist,
+				parent, false);
 		if (nsList.searchMode) {
-			cLib.nsLoadSearchRecord(i);
+			cLib.nsLoadSearchRecord(position);
 		} else {
-			cLib.nsLoadRecord(i);
+			cLib.nsLoadRecord(position);
 		}
 		double lat = cLib.nsGetLat();
 		double lon = cLib.nsGetLon();
-		TextView textview = (TextView) view1.findViewById(R.id.wplist2);
-		textview.setText(list.idFormat.format(i) + " " + cLib.nsGetName());
-		TextView textview1 = (TextView) view1.findViewById(R.id.wplist3);
+		TextView nameView = (TextView) row.findViewById(R.id.wplist2);
+		nameView.setText(list.idFormat.format(position) + " " + cLib.nsGetName());
+		TextView detailView = (TextView) row.findViewById(R.id.wplist3);
 		double km = Globals.greatCircle(nsList.centerLat, nsList.centerLon, lat, lon)[0];
-		textview1.setText(cLib.GetPosition(lat, lon, Globals.positionFormat, 2)
+		detailView.setText(cLib.GetPosition(lat, lon, Globals.positionFormat, 2)
 				+ " | " + Formatter.formatDistance(-1, km, 2) + " "
 				+ Formatter.unitLabel);
-		return view1;
+		return row;
 	}
 }

@@ -13,35 +13,35 @@ import android.widget.TextView;
 public final class RouteListAdapter extends ArrayAdapter {
 	final rt2List list;
 
-	public RouteListAdapter(rt2List rt2list, Context context, String as[]) {
-		super(context, R.layout.wplist, as);
+	public RouteListAdapter(rt2List rt2list, Context context, String labels[]) {
+		super(context, R.layout.wplist, labels);
 		list = rt2list;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
-		View view1 = list.getLayoutInflater().inflate(R.layout.wplist,
-				viewgroup, false);
-		TextView textview = (TextView) view1.findViewById(R.id.wplist2);
-		TextView textview1 = (TextView) view1.findViewById(R.id.wplist3);
-		if (i == list.count - 1) {
-			textview.setText(Translator.translate("End of Route"));
-			return view1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row = list.getLayoutInflater().inflate(R.layout.wplist,
+				parent, false);
+		TextView nameView = (TextView) row.findViewById(R.id.wplist2);
+		TextView detailView = (TextView) row.findViewById(R.id.wplist3);
+		if (position == list.count - 1) {
+			nameView.setText(Translator.translate("End of Route"));
+			return row;
 		}
 		int numWp = cLib.rtGetRouteNumWp();
 		// Labels are made on first show, "00042 Name" for waypoint 42.
-		if (list.listLabels[i] == null && i < numWp) {
-			list.listLabels[i] = list.indexFormat.format(i) + " "
-					+ cLib.rtGetWpName(i);
+		if (list.listLabels[position] == null && position < numWp) {
+			list.listLabels[position] = list.indexFormat.format(position) + " "
+					+ cLib.rtGetWpName(position);
 		}
 		try {
-			textview.setText(list.listLabels[i].substring(6));
-			if (i < numWp) {
-				textview1.setText(cLib.GetPosition(cLib.rtGetRouteWpLat(i),
-						cLib.rtGetRouteWpLon(i), Globals.positionFormat, 2));
+			nameView.setText(list.listLabels[position].substring(6));
+			if (position < numWp) {
+				detailView.setText(cLib.GetPosition(cLib.rtGetRouteWpLat(position),
+						cLib.rtGetRouteWpLon(position), Globals.positionFormat, 2));
 			}
 		} catch (Exception exception) {
 		}
-		return view1;
+		return row;
 	}
 }
